@@ -109,7 +109,7 @@ class AdCoordinator(
     /**
      * Native ads report only loads; failures and clicks are not forwarded.
      */
-    private val nativeListener = object : MaxNativeAdListener {
+    private val nativeListener = object : MaxNativeAdListener() {
         override fun onNativeAdLoaded(adView: MaxNativeAdView?, ad: MaxAd) {
             listener?.onAdLoaded(ad)
             nativeAd = ad
@@ -124,10 +124,10 @@ class AdCoordinator(
         if (interstitialAdUnitIds != null) {
             // adSizeDp is passed as the load-attempt limit as well as the countdown size.
             interstitialSlot = InterstitialAdManager(activity, interstitialAdUnitIds, interstitialListener).apply {
-                setShowIntervalSeconds(countdownSeconds)
-                setMaxLoadAttempts(adSizeDp)
-                setEnabled(autoShow)
-                setLoadingMessage(preloadToast)
+                showIntervalSeconds = countdownSeconds
+                maxLoadAttempts = adSizeDp
+                enabled = autoShow
+                loadingMessage = preloadToast
             }
         }
 
@@ -198,7 +198,7 @@ class AdCoordinator(
         }
 
         // Attach ad content
-        val adView = bannerSlot?.adView
+        val adView = bannerSlot?.getAdView()
         // A view can have only one parent, and the ad view may still be inside a previous dialog's
         // container; detaching it first avoids addView throwing.
         if (adView != null) {
@@ -278,7 +278,7 @@ class AdCoordinator(
 
         // Attach ad content
         listener?.onAdDisplayed(nativeAd)
-        val adView = nativeSlot?.adView
+        val adView = nativeSlot?.getAdView()
         if (adView != null) {
             (adView.parent as? ViewGroup)?.removeAllViews()
             val container = layout.findViewById<RelativeLayout>(ViewIds.adContainer)
@@ -314,10 +314,10 @@ class AdCoordinator(
         var max = 0.0
 
         interstitialSlot?.let {
-            if (it.hasLoadedAd() && it.loadedRevenue > max) max = it.loadedRevenue
+            if (it.hasLoadedAd() && it.getLoadedRevenue() > max) max = it.getLoadedRevenue()
         }
         nativeSlot?.let {
-            if (it.isLoaded && it.revenue > max) max = it.revenue
+            if (it.isLoaded() && it.getRevenue() > max) max = it.getRevenue()
         }
         mrecSlot?.let {
             if (it.isLoaded && it.revenue > max) max = it.revenue
@@ -334,7 +334,7 @@ class AdCoordinator(
         return (interstitialSlot?.hasLoadedAd() == true)
                 || (bannerSlot?.isLoaded == true)
                 || (mrecSlot?.isLoaded == true)
-                || (nativeSlot?.isLoaded == true)
+                || (nativeSlot?.isLoaded() == true)
     }
 
     /** Returns the number of ad slots that currently have a loaded (ready) ad. */
@@ -345,7 +345,7 @@ class AdCoordinator(
         interstitialSlot?.let { count += it.countLoadedAds() }
         bannerSlot?.let { if (it.isLoaded) count++ }
         mrecSlot?.let { if (it.isLoaded) count++ }
-        nativeSlot?.let { if (it.isLoaded) count++ }
+        nativeSlot?.let { if (it.isLoaded()) count++ }
         return count
     }
 
@@ -355,7 +355,7 @@ class AdCoordinator(
 
         interstitialSlot?.let {
             // Added without a loaded check, unlike the other slots.
-            total += it.totalRevenue
+            total += it.getTotalRevenue()
         }
 
         bannerSlot?.let {
@@ -365,7 +365,7 @@ class AdCoordinator(
             if (it.isLoaded) total += it.revenue
         }
         nativeSlot?.let {
-            if (it.isLoaded) total += it.revenue
+            if (it.isLoaded()) total += it.getRevenue()
         }
 
         return total
@@ -381,13 +381,13 @@ class AdCoordinator(
         var slot = 0
 
         interstitialSlot?.let {
-            if (it.hasLoadedAd() && it.loadedRevenue > best) {
-                best = it.loadedRevenue; slot = 1
+            if (it.hasLoadedAd() && it.getLoadedRevenue() > best) {
+                best = it.getLoadedRevenue(); slot = 1
             }
         }
         nativeSlot?.let {
-            if (it.isLoaded && it.revenue > best) {
-                best = it.revenue; slot = 2
+            if (it.isLoaded() && it.getRevenue() > best) {
+                best = it.getRevenue(); slot = 2
             }
         }
         mrecSlot?.let {

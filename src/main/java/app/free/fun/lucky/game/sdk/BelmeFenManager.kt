@@ -328,7 +328,7 @@ object BelmeFenManager {
      * through its null-safe calls.
      */
     fun initIfAdsAllowed(activity: MainPageV4Activity, analytics: FirebaseAnalytics) {
-        if (AdPrefs.isAdsAllowed(activity)) {
+        if (FenneTiaSharedPreferences.getShouldShowAdNew(activity)) {
             init(activity, analytics)
         } else {
             Log.d("BelmeFenManager", "Not init BelmeFen because no need to show ads")
@@ -341,23 +341,23 @@ object BelmeFenManager {
      * is 1.
      */
     private fun setupAds(activity: MainPageV4Activity, appLovinSdkConfiguration: AppLovinSdkConfiguration) {
-        val intervalTime = AdPrefs.getRemoteInt(this.activity, "remote_interstitial_countdown_time", 5)
-        val closeButtonDp = AdPrefs.getRemoteInt(this.activity, "remote_interstitial_cancel_button_dp", 50)
+        val intervalTime = FenneTiaSharedPreferences.getRemoteConfig(this.activity, "remote_interstitial_countdown_time", 5)
+        val closeButtonDp = FenneTiaSharedPreferences.getRemoteConfig(this.activity, "remote_interstitial_cancel_button_dp", 50)
         val preloadRemindText = activity.getString(R.string.preload_ads_remind_text)
-        val isCloseButtonFirst = AdPrefs.getRemoteInt(activity, "show_interstitial_close_button_if_available", 1) != 0
+        val isCloseButtonFirst = FenneTiaSharedPreferences.getRemoteConfig(activity, "show_interstitial_close_button_if_available", 1) != 0
         
         // Unit ids go in as a list in primary, secondary order; the extra, third and fourth ids
         // are passed separately.
         interstitialAd = AdCoordinator(
             activity = activity,
-            unitIds = listOf(interstitialUnitIdPrimary, interstitialUnitIdSecondary),
-            extra = interstitialUnitIdExtra,
-            third = interstitialUnitIdThird,
-            fourth = interstitialUnitIdFourth,
-            intervalTimeSeconds = intervalTime,
-            closeButtonSizeDp = closeButtonDp,
-            preloadingRemindText = preloadRemindText,
-            showCloseButtonFirstIfAvailable = isCloseButtonFirst,
+            interstitialAdUnitIds = listOf(interstitialUnitIdPrimary, interstitialUnitIdSecondary),
+            nativeAdUnitId = interstitialUnitIdExtra,
+            mrecAdUnitId = interstitialUnitIdThird,
+            bannerAdUnitId = interstitialUnitIdFourth,
+            countdownSeconds = intervalTime,
+            adSizeDp = closeButtonDp,
+            preloadToast = preloadRemindText,
+            autoShow = isCloseButtonFirst,
             listener = interstitialListener
         )
         
@@ -371,10 +371,10 @@ object BelmeFenManager {
         // 30 retries and a 32 s refresh wait. The refresh interval is used only when the remote
         // value is exactly 1.
         if (shouldInitWebBasedRv(activity)) {
-            val useRefreshInterval = AdPrefs.getRemoteInt(activity, "belmefen_web_rv_use_refresh_interval", 0) == 1
-            val loadingTimeoutSeconds = AdPrefs.getRemoteInt(activity, "belmefen_web_rv_loading_timeout_sec", 32)
-            val maxRetryCount = AdPrefs.getRemoteInt(activity, "belmefen_web_rv_max_retry_count", 30)
-            val refreshWaitTimeSeconds = AdPrefs.getRemoteInt(activity, "belmefen_web_rv_refresh_wait_time_sec", 32)
+            val useRefreshInterval = FenneTiaSharedPreferences.getRemoteConfig(activity, "belmefen_web_rv_use_refresh_interval", 0) == 1
+            val loadingTimeoutSeconds = FenneTiaSharedPreferences.getRemoteConfig(activity, "belmefen_web_rv_loading_timeout_sec", 32)
+            val maxRetryCount = FenneTiaSharedPreferences.getRemoteConfig(activity, "belmefen_web_rv_max_retry_count", 30)
+            val refreshWaitTimeSeconds = FenneTiaSharedPreferences.getRemoteConfig(activity, "belmefen_web_rv_refresh_wait_time_sec", 32)
             Log.d("BelmeFenManager", "WebBasedRv, $useRefreshInterval, $loadingTimeoutSeconds, $maxRetryCount, $refreshWaitTimeSeconds")
             rewardedAd?.initWebBasedRv(
                 urls = getWebRvUrls(activity),
@@ -406,8 +406,8 @@ object BelmeFenManager {
         nativeAd = CustomNativeAdManager(
             activity = this.activity,
             adUnitId = nativeUnitId,
-            factoryId = null,
-            nativeAdViewBinder = nativeAdViewBinder
+            adListener = null,
+            maxNativeAdViewBinder = nativeAdViewBinder
         )
         
         // Add banner view to activity
@@ -424,8 +424,8 @@ object BelmeFenManager {
             false
         } else {
             GameFlags.isWebBasedRvEnabled()
-                    && AdPrefs.isAdsAllowed(activity)
-                    && AdPrefs.getRemoteInt(activity, "enable_web_based_rv", 1) != 0
+                    && FenneTiaSharedPreferences.getShouldShowAdNew(activity)
+                    && FenneTiaSharedPreferences.getRemoteConfig(activity, "enable_web_based_rv", 1) != 0
         }
     }
     /**
@@ -434,7 +434,7 @@ object BelmeFenManager {
      * single empty entry.
      */
     fun getWebRvUrls(context: Context): List<String> {
-        return AdPrefs.getRemoteString(context, "belmefen_web_rv_url_list", listOf(
+        return FenneTiaSharedPreferences.getRemoteString(context, "belmefen_web_rv_url_list", listOf(
             "webgames.example/games/rv.html?adUnit=/AD_MANAGER_NETWORK_CODE/web/gamejpwebrv003",
             "webgames.example/games/rv.html?adUnit=/AD_MANAGER_NETWORK_CODE/web/gamejpwebrv001",
             "webgames.example/games/rv.html?adUnit=/AD_MANAGER_NETWORK_CODE/web/gamejpwebrvbf1",
@@ -487,8 +487,8 @@ object BelmeFenManager {
             
             activity?.let { activity ->
                 AdLogger.logInterstitialDisplayed(activity, adsShownCount, unitId, cpm, network)
-                AdPrefs.setInterstitialDisplayCount(activity, 1)
-                AdPrefs.setInterstitialLastRevenue(activity, cpm)
+                FenneTiaSharedPreferences.setInterstitialDisplayCount(activity, 1)
+                FenneTiaSharedPreferences.setInterstitialLastRevenue(activity, cpm)
                 
                 RewardedVideoBackInterstitialLogControl.logBackInterstitial(
                     activity, 
@@ -505,7 +505,7 @@ object BelmeFenManager {
                 // Unity is notified only while an activity is held.
                 UnityPlayer.UnitySendMessage("FunctionCaller", "onInterstitialDisplayed", "")
             }
-            AdPrefs.saveAdRevenue(activity, ad.revenue.toFloat(), false)
+            FenneTiaSharedPreferences.saveAdRevenue(activity, ad.revenue.toFloat(), false)
         }
 
         // Tells the Unity side to resume and re-check game state once the interstitial closes.
@@ -527,9 +527,9 @@ object BelmeFenManager {
             // Handle day-specific click counting
             activity?.let { activity ->
                 if (activity.isDayAfterRegister(1)) {
-                    val clickCount: Int = AdPrefs.getDay1ClickCount(activity) + 1
-                    AdPrefs.setDay1ClickCount(activity, clickCount)
-                    val count = AdPrefs.getDay1ClickCount(activity)
+                    val clickCount: Int = FenneTiaSharedPreferences.getDay1InterstitialClickTimes(activity) + 1
+                    FenneTiaSharedPreferences.setDay1InterstitialClickTimes(activity, clickCount)
+                    val count = FenneTiaSharedPreferences.getDay1InterstitialClickTimes(activity)
                     
                     if (count % 2 == 0 && count <= 30) {
                         analytics?.logEvent("uac_day_1_click_interstitial_$count", Bundle())
@@ -540,9 +540,9 @@ object BelmeFenManager {
                 }
                 
                 if (activity.isDayAfterRegister(3)) {
-                    val clickCount: Int = AdPrefs.getDay3ClickCount(activity) + 1
-                    AdPrefs.setDay3ClickCount(activity, clickCount)
-                    val count = AdPrefs.getDay3ClickCount(activity)
+                    val clickCount: Int = FenneTiaSharedPreferences.getDay3InterstitialClickTimes(activity) + 1
+                    FenneTiaSharedPreferences.setDay3InterstitialClickTimes(activity, clickCount)
+                    val count = FenneTiaSharedPreferences.getDay3InterstitialClickTimes(activity)
                     
                     if (count % 2 == 0 && count <= 30) {
                         analytics?.logEvent("uac_day_3_click_interstitial_$count", Bundle())
@@ -553,9 +553,9 @@ object BelmeFenManager {
                 }
                 
                 if (activity.isDayAfterRegister(7)) {
-                    val clickCount: Int = AdPrefs.getDay7ClickCount(activity) + 1
-                    AdPrefs.setDay7ClickCount(activity, clickCount)
-                    val count = AdPrefs.getDay7ClickCount(activity)
+                    val clickCount: Int = FenneTiaSharedPreferences.getDay7InterstitialClickTimes(activity) + 1
+                    FenneTiaSharedPreferences.setDay7InterstitialClickTimes(activity, clickCount)
+                    val count = FenneTiaSharedPreferences.getDay7InterstitialClickTimes(activity)
                     
                     if (count % 2 == 0 && count <= 30) {
                         analytics?.logEvent("uac_day_7_click_interstitial_$count", Bundle())
@@ -569,8 +569,8 @@ object BelmeFenManager {
 
             // Counts every click regardless of day. Analytics fires at 5, 10 … 100 (20 events);
             // Facebook fires at 10 and 20 only.
-            AdPrefs.setTotalClickCount(activity, AdPrefs.getTotalClickCount(activity) + 1)
-            val totalCount = AdPrefs.getTotalClickCount(activity)
+            FenneTiaSharedPreferences.setTotalInterstitialClickTimes(activity, FenneTiaSharedPreferences.getTotalInterstitialClickTimes(activity) + 1)
+            val totalCount = FenneTiaSharedPreferences.getTotalInterstitialClickTimes(activity)
 
             if (totalCount % 5 == 0 && totalCount <= 100) {
                 analytics?.logEvent("uac_total_click_interstitial_$totalCount", Bundle())
@@ -604,7 +604,7 @@ object BelmeFenManager {
         // Revenue is saved even when activity is null. RewardCompleteAction goes along as the
         // callback that completes the rewarded video.
         override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-            AdPrefs.saveAdRevenue(activity, ad.revenue.toFloat(), false)
+            FenneTiaSharedPreferences.saveAdRevenue(activity, ad.revenue.toFloat(), false)
             activity?.let { activity ->
                 activity.updateUnityRvStatus()
                 val markRefresh: () -> Unit = RewardCompleteAction(activity)
@@ -685,10 +685,10 @@ object BelmeFenManager {
             // Banner revenue is stored and sent only when the flag is on. Sending the server log
             // also requires retrofit.
             if (GameFlags.isBannerLogEnabled()) {
-                AdPrefs.saveAdRevenue(activity, ad.revenue.toFloat(), false)
+                FenneTiaSharedPreferences.saveAdRevenue(activity, ad.revenue.toFloat(), false)
                 retrofit?.let { retrofit ->
                     val convertedRevenue = AdUtils.convertRevenue(ad.revenue).toFloat()
-                    BannerLogControl.logBannerRevenue(retrofit, null, null, convertedRevenue, ad.networkName)
+                    BannerLogControl.start(retrofit, null, null, convertedRevenue)
                 }
             }
         }

@@ -267,6 +267,28 @@ public class FenneTiaSharedPreferences {
         return FenneTiaSharedPreferences.getRemoteConfig(context, "game_show_ads_freq", 5);
     }
 
+    private static String INTERSTITIAL_DISPLAY_COUNT = "InterstitialDisplayCount";
+    private static String INTERSTITIAL_LAST_REVENUE = "InterstitialLastRevenue";
+
+    public static void setInterstitialDisplayCount(Context context, int value) {
+        _putInt(context, BELMEFEN, INTERSTITIAL_DISPLAY_COUNT, value);
+    }
+
+    public static void setInterstitialLastRevenue(Context context, float value) {
+        _putFloat(context, BELMEFEN, INTERSTITIAL_LAST_REVENUE, value);
+    }
+
+    /**
+     * Adds one impression and its revenue to the running sums and records whether it was a
+     * backfill. An ad callback that arrives after the activity is gone has no context to save to.
+     */
+    public static void saveAdRevenue(Context context, float revenue, boolean isBackfill) {
+        if (context == null) return;
+        setUserPriceSum(context, getUserPriceSum(context) + revenue);
+        setUserImpressionSum(context, getUserImpressionSum(context) + 1);
+        setRecentBackfill(context, isBackfill);
+    }
+
     /**
      * Returns 0 when banners are unavailable or ads are switched off. Otherwise a BannerTest
      * override other than -1 is used. Failing that, the remote config "use_top_banner" is used,

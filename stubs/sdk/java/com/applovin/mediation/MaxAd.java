@@ -1,0 +1,14 @@
+// Stand-in for the AppLovin MAX SDK's MaxAd (a loaded ad and what it earned).
+package com.applovin.mediation;
+
+public interface MaxAd {
+    MaxAdFormat getFormat();
+
+    String getAdUnitId();
+
+    String getNetworkName();
+
+    String getNetworkPlacement();
+
+    double getRevenue();
+}

@@ -1,0 +1,72 @@
+// Stand-in for the AppLovin MAX SDK's MaxRewardedAd: one per ad unit; a shown ad plays through to its reward.
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.mediation.StandInAd;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MaxRewardedAd {
+    private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
+
+    private final String adUnitId;
+    private MaxRewardedAdListener listener;
+    private MaxAd ad;
+    private boolean destroyed;
+
+    private MaxRewardedAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
+        MaxRewardedAd instance = instances.get(adUnitId);
+        if (instance == null || instance.destroyed) {
+            instance = new MaxRewardedAd(adUnitId);
+            instances.put(adUnitId, instance);
+        }
+        return instance;
+    }
+
+    public void setListener(MaxRewardedAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        StandInAd.post(() -> {
+            if (destroyed) return;
+            ad = new StandInAd(MaxAdFormat.REWARDED, adUnitId);
+            if (listener != null) listener.onAdLoaded(ad);
+        });
+    }
+
+    public boolean isReady() {
+        return ad != null;
+    }
+
+    public void showAd() {
+        if (ad == null || listener == null) return;
+        MaxAd shown = ad;
+        ad = null;
+        MaxReward reward = new MaxReward() {
+            @Override public String getLabel() { return "reward"; }
+            @Override public int getAmount() { return 1; }
+        };
+        StandInAd.post(() -> {
+            listener.onAdDisplayed(shown);
+            listener.onRewardedVideoStarted(shown);
+            listener.onRewardedVideoCompleted(shown);
+            listener.onUserRewarded(shown, reward);
+            listener.onAdHidden(shown);
+        });
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+}
