@@ -16,18 +16,20 @@ public class MaxRewardedAd {
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
 
     private final String adUnitId;
+    private final Activity activity;
     private MaxRewardedAdListener listener;
     private MaxAd ad;
     private boolean destroyed;
 
-    private MaxRewardedAd(String adUnitId) {
+    private MaxRewardedAd(String adUnitId, Activity activity) {
         this.adUnitId = adUnitId;
+        this.activity = activity;
     }
 
     public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
         MaxRewardedAd instance = instances.get(adUnitId);
-        if (instance == null || instance.destroyed) {
-            instance = new MaxRewardedAd(adUnitId);
+        if (instance == null || instance.destroyed || instance.activity != activity) {
+            instance = new MaxRewardedAd(adUnitId, activity);
             instances.put(adUnitId, instance);
         }
         return instance;
