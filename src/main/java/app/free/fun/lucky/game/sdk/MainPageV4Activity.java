@@ -2,6 +2,7 @@ package app.free.fun.lucky.game.sdk;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -12,6 +13,14 @@ import androidx.fragment.app.FragmentTransaction;
 import app.free.fun.lucky.game.sdk.control.RetrofitWithCookie;
 import app.free.fun.lucky.game.sdk.control.UserRegisterV4Control;
 import app.free.fun.lucky.game.sdk.result.UserRegisterV4Result;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+import java.util.concurrent.TimeUnit;
 
 import rewards.money.bowling.game.us.R;
 
@@ -46,6 +55,13 @@ public class MainPageV4Activity extends AppCompatActivity {
         if (!FenneTiaSharedPreferences.existsAnonymousAccount(this)) {
             UserRegisterV4Control.start(this, getRetrofit(), null, null, USER_CATEGORY);
         }
+        BelmeFenManager.INSTANCE.initIfAdsAllowed(this, FirebaseAnalytics.getInstance(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        BelmeFenManager.INSTANCE.clear();
+        super.onDestroy();
     }
 
     public Retrofit getRetrofit() {
@@ -89,5 +105,50 @@ public class MainPageV4Activity extends AppCompatActivity {
         FenneTiaSharedPreferences.setQuizGems(this, userRegisterV4Result.getPlayer_status().getTotalGems());
         UnityManager.UnitySendMessage("FunctionCaller", "setPlayerId", FenneTiaSharedPreferences.getNickname(this));
         updateGem();
+    }
+
+    // Ads (BelmeFenManager calls these).
+
+    public void completeRewardedVideo() {
+        UnityManager.onRewardedVideoCompleted();
+    }
+
+    public void updateUnityRvStatus() {
+        UnityManager.UnitySendMessage("FunctionCaller", "updateUnityRvStatus", String.valueOf(BelmeFenManager.INSTANCE.isRewardedReady()));
+    }
+
+    public void addBannerView() {
+        MaxAdView adView = BelmeFenManager.INSTANCE.getBannerAdView();
+        if (adView == null || FenneTiaSharedPreferences.getBannerPos(this) == 0) {
+            return;
+        }
+        if (adView.getParent() != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        ((ViewGroup) findViewById(R.id.banner_container)).addView(adView);
+    }
+
+    public void facebookLog(String eventName) {
+        AppEventsLogger.newLogger(this).logEvent(eventName);
+    }
+
+    public void facebookLog(String eventName, Bundle parameters) {
+        AppEventsLogger.newLogger(this).logEvent(eventName, parameters);
+    }
+
+    public void facebookLogPurchase(Float value, Bundle parameters) {
+        AppEventsLogger.newLogger(this).logPurchase(BigDecimal.valueOf(value), Currency.getInstance("USD"), parameters);
+    }
+
+    public void logUserValueForUAC(Float value) {
+        FenneTiaSharedPreferences.setUserValue(this, FenneTiaSharedPreferences.getUserValue(this) + value);
+    }
+
+    /**
+     * True while fewer than n whole days have passed since registration.
+     */
+    public boolean isDayAfterRegister(int n) {
+        long elapsed = System.currentTimeMillis() - FenneTiaSharedPreferences.getRegisterTime(this);
+        return TimeUnit.MILLISECONDS.toDays(elapsed) < n;
     }
 }
