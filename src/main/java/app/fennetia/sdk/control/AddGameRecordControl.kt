@@ -4,10 +4,11 @@ import app.fennetia.sdk.result.AddGameRecordResult
 import app.free.`fun`.lucky.game.sdk.MainPageV4Activity
 import app.free.`fun`.lucky.game.sdk.UtilsV4
 import app.free.`fun`.lucky.game.sdk.control.Execute
-import kotlinx.coroutines.experimental.Deferred
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import retrofit2.Retrofit
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -29,7 +30,7 @@ internal object AddGameRecordControl {
 
     fun start(activity: MainPageV4Activity, retrofit: Retrofit, preExecute: Execute?, postExecute: Execute?): Job {
         // UI dispatcher: preExecute, processResult and postExecute all run on the main thread.
-        return launch(UI) {
+        return GlobalScope.launch(Dispatchers.Main) {
             try {
                 preExecute?.run()
                 val service = retrofit.create(Service::class.java)

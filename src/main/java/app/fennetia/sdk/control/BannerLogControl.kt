@@ -4,10 +4,11 @@ import android.util.Log
 import app.fennetia.sdk.result.BannerLogResult
 import app.free.`fun`.lucky.game.sdk.UtilsV4
 import app.free.`fun`.lucky.game.sdk.control.Execute
-import kotlinx.coroutines.experimental.Deferred
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import retrofit2.Retrofit
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -26,7 +27,7 @@ object BannerLogControl {
         fun getResult(@Field("price") bannerPrice: Float): Deferred<BannerLogResult>
     }
 
-    fun start(retrofit: Retrofit, preExecute: Execute?, postExecute: Execute?, mBannerPrice: Float): Job = launch(UI) {
+    fun start(retrofit: Retrofit, preExecute: Execute?, postExecute: Execute?, mBannerPrice: Float): Job = GlobalScope.launch(Dispatchers.Main) {
         try {
             // Runs inside the try, so a throwing pre-hook is caught and logged, and postExecute
             // still runs.

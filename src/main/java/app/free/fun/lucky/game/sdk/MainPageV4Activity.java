@@ -9,8 +9,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.fennetia.sdk.result.AddGameRecordResult;
+import app.fennetia.sdk.result.ConsumeChanceResult;
+import app.fennetia.sdk.result.ConsumeGemsResult;
+import app.fennetia.sdk.result.UseDoubleCouponResult;
 import app.free.fun.lucky.game.sdk.control.RetrofitWithCookie;
 import app.free.fun.lucky.game.sdk.control.UserRegisterV4Control;
+import app.free.fun.lucky.game.sdk.result.AddGamePlayResult;
+import app.free.fun.lucky.game.sdk.result.ConnectGameCenterResult;
+import app.free.fun.lucky.game.sdk.result.EarnGemResult;
+import app.free.fun.lucky.game.sdk.result.UserLoginV4Result;
 import app.free.fun.lucky.game.sdk.result.UserRegisterV4Result;
 
 import rewards.money.bowling.game.us.R;
@@ -89,5 +97,78 @@ public class MainPageV4Activity extends AppCompatActivity {
         FenneTiaSharedPreferences.setQuizGems(this, userRegisterV4Result.getPlayer_status().getTotalGems());
         UnityManager.UnitySendMessage("FunctionCaller", "setPlayerId", FenneTiaSharedPreferences.getNickname(this));
         updateGem();
+    }
+
+    public void processResult(AddGamePlayResult addGamePlayResult) {
+        if (addGamePlayResult.getStatus().equals("SUCCESS")) {
+            savePlayerStatus(addGamePlayResult.getPlayer_status());
+        }
+    }
+
+    public void processResult(ConsumeChanceResult consumeChanceResult) {
+        if (consumeChanceResult.getStatus().equals("SUCCESS")) {
+            savePlayerStatus(consumeChanceResult.getPlayer_status());
+            sendRewardStatus(consumeChanceResult.is_reward_double(), consumeChanceResult.getDouble_coupon_status());
+        }
+    }
+
+    public void processResult(AddGameRecordResult addGameRecordResult) {
+        if (addGameRecordResult.getStatus().equals("SUCCESS")) {
+            savePlayerStatus(addGameRecordResult.getPlayer_status());
+            sendRewardStatus(addGameRecordResult.is_reward_double(), addGameRecordResult.getDouble_coupon_status());
+        }
+    }
+
+    public void processResult(EarnGemResult earnGemResult) {
+        if ("SUCCESS".equals(earnGemResult.getStatus())) {
+            savePlayerStatus(earnGemResult.getPlayer_status());
+            sendRewardStatus(earnGemResult.is_reward_double(), earnGemResult.getDouble_coupon_status());
+        }
+    }
+
+    public void processResult(ConsumeGemsResult consumeGemsResult) {
+        if (consumeGemsResult.getStatus().equals("SUCCESS")) {
+            savePlayerStatus(consumeGemsResult.getPlayer_status());
+        }
+    }
+
+    public void onConnectGameCenter(ConnectGameCenterResult connectGameCenterResult) {
+        if (connectGameCenterResult.getStatus().equals("SUCCESS")) {
+            FenneTiaSharedPreferences.setSuccessUpdate(this, true);
+        }
+    }
+
+    /**
+     * The validation hash is the part of the last handed-out hash string between its two indices.
+     */
+    public String calculateHash() {
+        return FenneTiaSharedPreferences.getHashString(this).substring(
+                FenneTiaSharedPreferences.getHashStartIndex(this), FenneTiaSharedPreferences.getHashEndIndex(this));
+    }
+
+    public void saveHashInfo(UserLoginV4Result.HashInfoBean hashInfoBean) {
+        FenneTiaSharedPreferences.saveHashInfo(this, hashInfoBean);
+    }
+
+    public void updateRemainHP(int remainChances, int remainRefillTime, int refillPeriod, int limitedChances) {
+        FenneTiaSharedPreferences.setRemainRefillChancesCount(this, remainChances);
+        FenneTiaSharedPreferences.setQuizRemainRefillTime(this, remainRefillTime);
+        FenneTiaSharedPreferences.setTimePeriod(this, (long) refillPeriod);
+        FenneTiaSharedPreferences.setQuizLimitedChances(this, limitedChances);
+        updateGem();
+    }
+
+    /** Stores the gem total and the chances a game-server reply carries. */
+    private void savePlayerStatus(EarnGemResult.PlayerStatusBean playerStatus) {
+        FenneTiaSharedPreferences.setQuizGems(this, playerStatus.getTotalGems());
+        updateRemainHP(playerStatus.getRemain_chances(), playerStatus.getRemain_refill_time(),
+                playerStatus.getRefill_period(), playerStatus.getLimited_chances());
+    }
+
+    /** Tells the game the double-reward and double-coupon state, with the messages the account page sends. */
+    private void sendRewardStatus(boolean isRewardDouble, UseDoubleCouponResult.DoubleCouponBean doubleCouponStatus) {
+        UnityManager.UnitySendMessage("FunctionCaller", isRewardDouble ? "setDoubleReward" : "clearDoubleReward", "");
+        UnityManager.UnitySendMessage("FunctionCaller", doubleCouponStatus.getActivated() ? "setTicketDoubleReward" : "clearTicketDoubleReward", "");
+        UnityManager.UnitySendMessage("FunctionCaller", doubleCouponStatus.getHas_coupon() ? "setAvailableTicket" : "clearAvailableTicket", "");
     }
 }

@@ -4,10 +4,11 @@ import app.free.`fun`.lucky.game.Utils
 import app.free.`fun`.lucky.game.sdk.MainPageV4Activity
 import app.free.`fun`.lucky.game.sdk.UtilsV4
 import app.free.`fun`.lucky.game.sdk.result.AddGamePlayResult
-import kotlinx.coroutines.experimental.Deferred
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import retrofit2.Retrofit
 import retrofit2.http.POST
 
@@ -38,7 +39,7 @@ object AddGamePlayControl {
     ): Job {
         // The whole body runs on the UI dispatcher; await suspends rather than blocks, so
         // processResult can touch views directly.
-        return launch(UI) {
+        return GlobalScope.launch(Dispatchers.Main) {
             try {
                 preExecute?.run()
                 val service = retrofit.create(Service::class.java)

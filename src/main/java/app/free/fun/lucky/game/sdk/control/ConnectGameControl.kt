@@ -5,10 +5,11 @@ import app.free.`fun`.lucky.game.sdk.FenneTiaSharedPreferences
 import app.free.`fun`.lucky.game.sdk.MainPageV4Activity
 import app.free.`fun`.lucky.game.sdk.UtilsV4
 import app.free.`fun`.lucky.game.sdk.result.ConnectGameCenterResult
-import kotlinx.coroutines.experimental.Deferred
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import retrofit2.Retrofit
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -36,7 +37,7 @@ object ConnectGameControl {
         preExecute: Execute?,
         postExecute: Execute?
     ): Job {
-        return launch(UI) {
+        return GlobalScope.launch(Dispatchers.Main) {
             try {
                 preExecute?.run()
                 val service = retrofit.create(Service::class.java)

@@ -2,9 +2,10 @@ package app.free.`fun`.lucky.game.sdk.control
 
 import android.util.Log
 import app.free.`fun`.lucky.game.sdk.MainPageV4Activity
-import kotlinx.coroutines.experimental.Deferred
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import retrofit2.Retrofit
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -17,7 +18,7 @@ object ConsumeChanceBaseballControl {
      * Runs on the UI coroutine context, so preExecute, processResult and postExecute all run on
      * the main thread while await suspends.
      */
-    fun start (activity: MainPageV4Activity,  retrofit: Retrofit, preExecute : Execute?, postExecute : Execute?, consume_num : Int) = launch(UI) {
+    fun start (activity: MainPageV4Activity,  retrofit: Retrofit, preExecute : Execute?, postExecute : Execute?, consume_num : Int) = GlobalScope.launch(Dispatchers.Main) {
 
         try {
             // 執行 function 之前要先把想執行的 function 拿出來執行

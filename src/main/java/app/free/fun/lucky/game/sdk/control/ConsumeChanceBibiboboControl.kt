@@ -3,9 +3,10 @@ package app.free.`fun`.lucky.game.sdk.control
 import app.fennetia.sdk.result.AddGameRecordResult
 import app.free.`fun`.lucky.game.sdk.MainPageV4Activity
 import app.free.`fun`.lucky.game.sdk.UtilsV4
-import kotlinx.coroutines.experimental.Deferred
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import retrofit2.Retrofit
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -18,7 +19,7 @@ object ConsumeChanceBibiboboControl {
                retrofit: Retrofit,
                preExecute : Execute?,
                postExecute : Execute?,
-               consume_num : Int) = launch(UI) {
+               consume_num : Int) = GlobalScope.launch(Dispatchers.Main) {
 
         try {
             // 執行 function 之前要先把想執行的 function 拿出來執行

@@ -5,10 +5,11 @@ import app.free.`fun`.lucky.game.Utils
 import app.free.`fun`.lucky.game.sdk.MainPageV4Activity
 import app.free.`fun`.lucky.game.sdk.UtilsV4
 
-import kotlinx.coroutines.experimental.Deferred
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import retrofit2.Retrofit
 import retrofit2.http.Field
@@ -27,7 +28,7 @@ object ConsumeChanceControl {
 
         // Runs on the UI dispatcher so preExecute, processResult and postExecute touch the
         // activity on the main thread; await suspends without blocking it.
-        return launch(UI) {
+        return GlobalScope.launch(Dispatchers.Main) {
 
             try {
                 // pre

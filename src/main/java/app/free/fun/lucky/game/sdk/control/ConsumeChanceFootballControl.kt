@@ -4,10 +4,11 @@ import app.fennetia.sdk.result.AddGameRecordResult
 import app.free.`fun`.lucky.game.sdk.MainPageV4Activity
 import app.free.`fun`.lucky.game.sdk.UtilsV4
 
-import kotlinx.coroutines.experimental.Deferred
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import retrofit2.Retrofit
 import retrofit2.http.Field
@@ -25,7 +26,7 @@ object ConsumeChanceFootballControl {
             consume_num : Int): Job {
 
         // Launched on the UI dispatcher so the callbacks and processResult run on the main thread.
-        return launch(UI) {
+        return GlobalScope.launch(Dispatchers.Main) {
 
             try {
                 // pre

@@ -1,0 +1,8 @@
+package app.fennetia.sdk.result
+
+class BannerLogResult {
+    /**
+     * status : {status}
+     */
+    var status = ""
+}
