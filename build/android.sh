@@ -32,6 +32,8 @@ res_dirs=()
 for aar in "$target"/aar/*/; do
     name=$(basename "$aar")
     [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes" -x 'META-INF/*'
+    # Kotlin finds a library's top-level functions (e.g. lifecycleScope) through its module file.
+    [ -f "$aar/classes.jar" ] && { unzip -qo "$aar/classes.jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true; }
     for jar in "$aar"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'
     done
