@@ -16,7 +16,7 @@ public class MainPageV4ActivityTest extends AppTestBase {
 
     @Test
     public void firstLaunchRegistersTheUserAndLaterLaunchesDoNot() {
-        int before = StubServers.requests(GameServer.HOST).size();
+        int before = registrations();
         MainPageV4Activity activity = launch();
 
         GameServer.User user = StubServers.game().userByUid(FenneTiaSharedPreferences.getUserId(activity));
@@ -27,10 +27,15 @@ public class MainPageV4ActivityTest extends AppTestBase {
         assertTrue(unityMessages().contains("FunctionCaller.setPlayerId(" + user.nickname + ")"));
         assertEquals(String.valueOf(user.gems), ((TextView) activity.findViewById(R.id.tv_gems)).getText().toString());
 
-        int afterFirst = StubServers.requests(GameServer.HOST).size();
+        int afterFirst = registrations();
         assertEquals(before + 1, afterFirst);
         Robolectric.buildActivity(MainPageV4Activity.class).setup();
         idle();
-        assertEquals(afterFirst, StubServers.requests(GameServer.HOST).size());
+        assertEquals(afterFirst, registrations());
+    }
+
+    /** The registrations the game server received (the launched app also sends ad logs). */
+    private static int registrations() {
+        return (int) StubServers.requests(GameServer.HOST).stream().filter(r -> r.path.equals("user/register_v4")).count();
     }
 }
