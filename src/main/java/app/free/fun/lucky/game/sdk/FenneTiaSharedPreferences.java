@@ -723,6 +723,28 @@ public class FenneTiaSharedPreferences {
         setHashEndIndex(context, hashbeanInfo.getEnd_idx());
     }
 
+    private static String SESSION_COUNT = "SessionCount";
+    private static String LAST_REVIEW_SHOWN = "LastReviewShown";
+
+    /**
+     * The account the new version takes over in a data migration: this user's username.
+     */
+    public static String getTransferAccount(Context context) {
+        return getUsername(context);
+    }
+
+    public static void setLastReviewShown(Context context, long timeStamp) {
+        _putLong(context, USER_INFORMATION, LAST_REVIEW_SHOWN, timeStamp);
+    }
+
+    public static int getSessionCount(Context context) {
+        return _getInt(context, USER_INFORMATION, SESSION_COUNT, 0);
+    }
+
+    public static void addSessionCountByOne(Context context) {
+        _putInt(context, USER_INFORMATION, SESSION_COUNT, getSessionCount(context) + 1);
+    }
+
 
     /**
      * Registration is the only path that stores the username and password, and the only one that

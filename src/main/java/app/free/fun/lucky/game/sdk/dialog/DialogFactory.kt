@@ -17,13 +17,13 @@ import app.free.`fun`.lucky.game.databinding.NoEnergyDialogBinding
 import app.free.`fun`.lucky.game.databinding.RateDialogBinding
 import app.free.`fun`.lucky.game.sdk.AdLogger
 import app.free.`fun`.lucky.game.sdk.AdLogger.DialogAction
-import app.free.`fun`.lucky.game.sdk.AdPrefs
 import app.free.`fun`.lucky.game.sdk.AdUtils
 import app.free.`fun`.lucky.game.sdk.AdUtils.loadImageRes
 import app.free.`fun`.lucky.game.sdk.AdUtils.loadImageUrl
 import app.free.`fun`.lucky.game.sdk.AdUtils.toHtmlSafe
 import app.free.`fun`.lucky.game.sdk.ClientUtils
 import app.free.`fun`.lucky.game.sdk.ClientUtils.setSafeClickListener
+import app.free.`fun`.lucky.game.sdk.FenneTiaSharedPreferences
 import app.free.`fun`.lucky.game.sdk.MainPageV4Activity
 import app.free.`fun`.lucky.game.sdk.listener.OnClickListenerAdapter
 import app.free.`fun`.lucky.game.sdk.listener.OnClickListenerBase
@@ -60,7 +60,7 @@ object DialogFactory {
         // A null rate and a rate of exactly 1 both mean no bonus, so the phase-one text without a
         // multiplier is shown.
         if (rate == null || rate == 1f) {
-            val contentPhase1 = AdPrefs.getStringPref(
+            val contentPhase1 = FenneTiaSharedPreferences.getRemoteString(
                 context,
                 "content_end_service_phase1",
                 context.getString(R.string.end_service_content_no_gems_multiplier)
@@ -69,7 +69,7 @@ object DialogFactory {
             // beyond the third argument makes String.format throw.
             view.content.text = Html.fromHtml(String.format(contentPhase1, appName, appName, appName))
         } else {
-            val contentPhase2 = AdPrefs.getStringPref(
+            val contentPhase2 = FenneTiaSharedPreferences.getRemoteString(
                 context,
                 "content_end_service_phase2",
                 context.getString(R.string.end_service_content)
@@ -119,7 +119,7 @@ object DialogFactory {
         dialog.setCancelable(false)
 
         dialog.setPositiveAction {
-            val transferAccount = AdPrefs.getTransferAccount(context)
+            val transferAccount = FenneTiaSharedPreferences.getTransferAccount(context)
             AdUtils.launchGameWithParams(
                 context,
                 targetPackageName,
@@ -135,7 +135,7 @@ object DialogFactory {
 
         AdLogger.logReviewShown(context)
         // The timestamp is taken when the dialog is built, not when it is shown.
-        AdPrefs.setLastReviewShown(context, System.currentTimeMillis())
+        FenneTiaSharedPreferences.setLastReviewShown(context, System.currentTimeMillis())
 
         val view = RateDialogBinding.inflate(dialog.layoutInflater, null, false)
 
@@ -394,7 +394,7 @@ object DialogFactory {
     fun createTransferDialog(context: Context): CustomDialog {
         val dialog = CustomDialog(context)
         val gameName = context.getString(R.string.app_name)
-        val sessionCount = AdPrefs.getSessionCount(context)
+        val sessionCount = FenneTiaSharedPreferences.getSessionCount(context)
         // A value from 0 to 9999 added to the support title.
         val random = Random().nextInt(10000)
         // For example, 12 sessions and a random draw of 4821 give "[<app name> Support
@@ -402,14 +402,14 @@ object DialogFactory {
         val title = "[$gameName ${if (GameFlags.isJapaneseLocale()) "お問い合わせ" else "Support"} " +
             "$sessionCount/v${ClientUtils.getVersionName()}/$random]"
 
-        val newTitle = AdPrefs.getStringPref(
+        val newTitle = FenneTiaSharedPreferences.getRemoteString(
             context,
             "transferred_to_web_game_dialog_title",
             "皆さまのゲームデータは<br>全て『PlayNestゲームコレクション』に<br>移行されました。"
         )
         // The title is built first so the default content can put it into the mail subject. A
         // content string from prefs replaces all of this, including the subject.
-        val content = AdPrefs.getStringPref(
+        val content = FenneTiaSharedPreferences.getRemoteString(
             context,
             "transferred_to_web_game_dialog_content",
             "今後は『PlayNestゲームコレクション』にて<br>引き続きプレイできます。<br>" +
@@ -418,18 +418,18 @@ object DialogFactory {
                 "subject=[$title]'>support@playnest.example</a>まで<br>お問い合わせください。<br>" +
                 "今後とも変わらぬご愛顧を<br>賜りますようお願い申し上げます。"
         )
-        val newPositive = AdPrefs.getStringPref(
+        val newPositive = FenneTiaSharedPreferences.getRemoteString(
             context,
             "transferred_to_web_game_dialog_button_positive",
             "プレイする"
         )
-        val newPackage = AdPrefs.getStringPref(
+        val newPackage = FenneTiaSharedPreferences.getRemoteString(
             context,
             "transferred_to_web_game_dialog_to_package_name",
             "spin.coin.game"
         )
         // This is the lowest version code that counts as installed. Prefs can override it.
-        val minVersionCode = AdPrefs.getIntPref(
+        val minVersionCode = FenneTiaSharedPreferences.getRemoteConfig(
             context,
             "transferred_to_web_game_dialog_to_min_version",
             1004033
