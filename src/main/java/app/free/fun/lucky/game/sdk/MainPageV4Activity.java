@@ -1,5 +1,6 @@
 package app.free.fun.lucky.game.sdk;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.free.fun.lucky.game.sdk.control.RetrofitWithCookie;
 import app.free.fun.lucky.game.sdk.control.UserRegisterV4Control;
+import app.free.fun.lucky.game.sdk.dialog.DialogFactory;
 import app.free.fun.lucky.game.sdk.result.UserRegisterV4Result;
 
 import rewards.money.bowling.game.us.R;
@@ -35,6 +37,10 @@ public class MainPageV4Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (answerGameCenterTokenRequest()) {
+            return;
+        }
+        FenneTiaSharedPreferences.addSessionCountByOne(this);
         setContentView(R.layout.activity_main_page);
 
         mUnityPlayer = new UnityManager(this);
@@ -89,5 +95,37 @@ public class MainPageV4Activity extends AppCompatActivity {
         FenneTiaSharedPreferences.setQuizGems(this, userRegisterV4Result.getPlayer_status().getTotalGems());
         UnityManager.UnitySendMessage("FunctionCaller", "setPlayerId", FenneTiaSharedPreferences.getNickname(this));
         updateGem();
+    }
+
+    /** The request code DialogFactory.createMigrationDialog starts the old install with, and the extras of that round trip. */
+    private static final int REQUEST_CODE_MIGRATION = 9;
+    private static final String REQUEST_GAME_CENTER_TOKEN = "request_game_center_token";
+    private static final String GAME_CENTER_TOKEN = "game_center_token";
+
+    /**
+     * A newer install of this game asks for the game-center token (DialogFactory.createMigrationDialog):
+     * the token is handed back and this activity finishes without starting the game.
+     */
+    private boolean answerGameCenterTokenRequest() {
+        if (!getIntent().getBooleanExtra(REQUEST_GAME_CENTER_TOKEN, false)) {
+            return false;
+        }
+        setResult(RESULT_OK, new Intent().putExtra(GAME_CENTER_TOKEN, FenneTiaSharedPreferences.getGameCenterToken(this)));
+        finish();
+        return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        onMigrationResult(requestCode, resultCode, data);
+    }
+
+    /** The old install's reply to the token request: the token is stored and the migration is done. */
+    private void onMigrationResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_MIGRATION && resultCode == RESULT_OK && data != null) {
+            FenneTiaSharedPreferences.setGameCenterToken(this, data.getStringExtra(GAME_CENTER_TOKEN));
+            DialogFactory.INSTANCE.createMigrationDoneDialog(this).show();
+        }
     }
 }

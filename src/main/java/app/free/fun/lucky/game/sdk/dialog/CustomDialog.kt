@@ -37,10 +37,10 @@ class CustomDialog(context: Context) : Dialog(context) {
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.custom_dialog)
-        titleView = findViewById(R.id.custom_dialog_title)
-        messageView = findViewById(R.id.custom_dialog_message)
-        customViewContainer = findViewById(R.id.custom_dialog_custom_view)
-        positiveButton = findViewById(R.id.custom_dialog_positive_button)
+        titleView = findViewById<TextView>(R.id.custom_dialog_title)!!
+        messageView = findViewById<TextView>(R.id.custom_dialog_message)!!
+        customViewContainer = findViewById<FrameLayout>(R.id.custom_dialog_custom_view)!!
+        positiveButton = findViewById<Button>(R.id.custom_dialog_positive_button)!!
         messageView.movementMethod = LinkMovementMethod.getInstance()
         positiveButton.setOnClickListener { positiveAction?.invoke() }
     }
