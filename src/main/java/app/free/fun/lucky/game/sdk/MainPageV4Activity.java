@@ -1,5 +1,6 @@
 package app.free.fun.lucky.game.sdk;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import app.free.fun.lucky.game.sdk.result.AddGamePlayResult;
 import app.free.fun.lucky.game.sdk.result.ConnectGameCenterResult;
 import app.free.fun.lucky.game.sdk.result.EarnGemResult;
 import app.free.fun.lucky.game.sdk.result.UserLoginV4Result;
+import app.free.fun.lucky.game.sdk.dialog.DialogFactory;
 import app.free.fun.lucky.game.sdk.result.UserRegisterV4Result;
 
 import com.applovin.mediation.ads.MaxAdView;
@@ -52,6 +54,10 @@ public class MainPageV4Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (answerGameCenterTokenRequest()) {
+            return;
+        }
+        FenneTiaSharedPreferences.addSessionCountByOne(this);
         setContentView(R.layout.activity_main_page);
 
         mUnityPlayer = new UnityManager(this);
@@ -231,5 +237,37 @@ public class MainPageV4Activity extends AppCompatActivity {
     public boolean isDayAfterRegister(int n) {
         long elapsed = System.currentTimeMillis() - FenneTiaSharedPreferences.getRegisterTime(this);
         return TimeUnit.MILLISECONDS.toDays(elapsed) < n;
+    }
+
+    /** The request code DialogFactory.createMigrationDialog starts the old install with, and the extras of that round trip. */
+    private static final int REQUEST_CODE_MIGRATION = 9;
+    private static final String REQUEST_GAME_CENTER_TOKEN = "request_game_center_token";
+    private static final String GAME_CENTER_TOKEN = "game_center_token";
+
+    /**
+     * A newer install of this game asks for the game-center token (DialogFactory.createMigrationDialog):
+     * the token is handed back and this activity finishes without starting the game.
+     */
+    private boolean answerGameCenterTokenRequest() {
+        if (!getIntent().getBooleanExtra(REQUEST_GAME_CENTER_TOKEN, false)) {
+            return false;
+        }
+        setResult(RESULT_OK, new Intent().putExtra(GAME_CENTER_TOKEN, FenneTiaSharedPreferences.getGameCenterToken(this)));
+        finish();
+        return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        onMigrationResult(requestCode, resultCode, data);
+    }
+
+    /** The old install's reply to the token request: the token is stored and the migration is done. */
+    private void onMigrationResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_MIGRATION && resultCode == RESULT_OK && data != null) {
+            FenneTiaSharedPreferences.setGameCenterToken(this, data.getStringExtra(GAME_CENTER_TOKEN));
+            DialogFactory.INSTANCE.createMigrationDoneDialog(this).show();
+        }
     }
 }
