@@ -154,7 +154,7 @@ object InstallReferrerUtil {
 
                                             val logEvent = LogEvent("newInstall", metadata)
 
-                                            val manager = AnalyticsManager.factory.get(context)
+                                            val manager = AnalyticsManager.getOrCreate(context)
                                             // If the factory returns null the event is dropped,
                                             // but the referrer is still marked fetched.
                                             manager?.dispatch(DispatchType().code(), logEvent)

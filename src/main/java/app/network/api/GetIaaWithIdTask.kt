@@ -2,7 +2,7 @@ package app.network.api
 
 import android.content.Context
 import android.util.Log
-import app.sdk.core.Analytics
+import app.common.lib.Analytics
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest

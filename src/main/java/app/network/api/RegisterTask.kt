@@ -64,7 +64,7 @@ class RegisterTask(private val delegate: RegisterCallback) : BaseRequestTask() {
         return "https://fallback-api.example/prod/client/register"
     }
 
-    interface RegisterCallback {
+    fun interface RegisterCallback {
         fun onResponse(response: JSONObject)
     }
 }

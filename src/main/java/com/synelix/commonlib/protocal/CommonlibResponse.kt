@@ -1,0 +1,6 @@
+package com.synelix.commonlib.protocal
+
+/**
+ * Body of the log endpoint's answer; KibanaLogger ignores its content.
+ */
+class CommonlibResponse
