@@ -13,8 +13,10 @@ import app.fennetia.sdk.result.AddGameRecordResult;
 import app.fennetia.sdk.result.ConsumeChanceResult;
 import app.fennetia.sdk.result.ConsumeGemsResult;
 import app.fennetia.sdk.result.UseDoubleCouponResult;
+import app.free.fun.lucky.game.Utils;
 import app.free.fun.lucky.game.sdk.control.RetrofitWithCookie;
 import app.free.fun.lucky.game.sdk.control.UserRegisterV4Control;
+import app.free.fun.lucky.game.sdk.fragment.RankingFragment;
 import app.free.fun.lucky.game.sdk.result.AddGamePlayResult;
 import app.free.fun.lucky.game.sdk.result.ConnectGameCenterResult;
 import app.free.fun.lucky.game.sdk.result.EarnGemResult;
@@ -39,6 +41,7 @@ public class MainPageV4Activity extends AppCompatActivity {
     public UnityManager mUnityPlayer;
     private Retrofit mRetrofit;
     private TextView mGemsText;
+    private final RankingFragment mRankingFragment = new RankingFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +52,11 @@ public class MainPageV4Activity extends AppCompatActivity {
         ((FrameLayout) findViewById(R.id.unity_container)).addView(mUnityPlayer);
         mGemsText = findViewById(R.id.tv_gems);
         findViewById(R.id.tab_game).setOnClickListener(v -> showFragment(null));
+        if (Utils.hasRankingApp()) {
+            findViewById(R.id.tab_ranking).setOnClickListener(v -> showFragment(mRankingFragment));
+        } else {
+            findViewById(R.id.tab_ranking).setVisibility(View.GONE);
+        }
         updateGem();
 
         if (!FenneTiaSharedPreferences.existsAnonymousAccount(this)) {
