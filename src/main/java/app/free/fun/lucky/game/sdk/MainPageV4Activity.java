@@ -77,6 +77,9 @@ public class MainPageV4Activity extends AppCompatActivity {
         if (!FenneTiaSharedPreferences.existsAnonymousAccount(this)) {
             UserRegisterV4Control.start(this, getRetrofit(), null, null, USER_CATEGORY);
         }
+        if (Utils.hasOnboardingApp() && !FenneTiaSharedPreferences.getHasShownOnboarding(this)) {
+            startActivity(new Intent(this, PagerActivity.class));
+        }
         BelmeFenManager.INSTANCE.initIfAdsAllowed(this, FirebaseAnalytics.getInstance(this));
     }
 

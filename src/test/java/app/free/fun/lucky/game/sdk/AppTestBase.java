@@ -11,11 +11,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.server.AppHost;
 import stubs.server.StubServers;
 
 /**
@@ -26,8 +28,9 @@ import stubs.server.StubServers;
 public abstract class AppTestBase {
 
     @Before
-    public void startServers() {
+    public void startServers() throws Exception {
         StubServers.start();
+        AppHost.installProviders(RuntimeEnvironment.getApplication());
         UnityPlayer.sentMessages.clear();
     }
 

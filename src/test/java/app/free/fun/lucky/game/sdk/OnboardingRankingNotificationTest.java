@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.free.fun.lucky.game.FenneTiaNotificationExtender;
-import com.squareup.picasso.PicassoProvider;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import rewards.money.bowling.game.us.R;
@@ -155,9 +154,8 @@ public class OnboardingRankingNotificationTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Opens the ranking tab (with the image loader's provider, which Android creates from the manifest) and returns its first page. */
+    /** Opens the ranking tab and returns its first page. */
     private static RecyclerView openRanking(MainPageV4Activity activity) {
-        Robolectric.buildContentProvider(PicassoProvider.class).create();
         activity.findViewById(R.id.tab_ranking).performClick();
         waitUntil("the ranking pages are shown", () -> !pages(activity.findViewById(R.id.fragment_container)).isEmpty());
         return pages(activity.findViewById(R.id.fragment_container)).get(0);

@@ -27,7 +27,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,8 +42,6 @@ public class DialogFactoryTest extends AppTestBase {
     @Before
     public void clearEvents() {
         FirebaseAnalytics.events.clear();
-        // Robolectric installs no content provider of the manifest, so Picasso's is set up as Android would.
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     private static List<Object> firebaseEvents() {
