@@ -284,7 +284,7 @@ public class FenneTiaSharedPreferences {
     }
 
     public static boolean getShouldHideTab(Context context) {
-        return false;
+        return _getBoolean(context, REMOTE_SHOWING_ADS, SHOULD_HIDE_TAB, false);
     }
 
     public static boolean getShouldShowAds(Context context) {

@@ -1,6 +1,9 @@
 package app.free.fun.lucky.game.sdk.fragment;
 
 import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -12,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -173,6 +177,11 @@ public class IndividualPageV4Fragment extends Fragment {
         }
 
         mUsername.setText(FenneTiaSharedPreferences.getUsername(mActivity));
+        mCopyUsername.setOnClickListener((View v) -> {
+            ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("username", mUsername.getText()));
+            Toast.makeText(mActivity, R.string.fennetia_fragment_individualpage_username_copied, Toast.LENGTH_SHORT).show();
+        });
     }
 
     public void enableTwitterLogin() {
@@ -491,9 +500,9 @@ public class IndividualPageV4Fragment extends Fragment {
     }
 
     public void processResult(UserFacebookCheckResult userFacebookCheckResult) {
-        // A successful check currently triggers nothing further; facebookConnect is not called
-        // from this code.
+        // A successful check connects the signed-in Facebook account.
         if (userFacebookCheckResult.getStatus().equals("SUCCESS")) {
+            facebookConnect();
         }
     }
 
