@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -28,6 +29,8 @@ public abstract class AppTestBase {
     @Before
     public void startServers() {
         StubServers.start();
+        // Robolectric starts no content provider of the manifest by itself; Picasso.get() needs this one.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         UnityPlayer.sentMessages.clear();
     }
 
