@@ -58,12 +58,7 @@ final class AccountRoutes {
             boolean firstTime = user.facebookId == null;
             user.facebookId = facebookId;
             user.facebookToken = token;
-            Map<String, Object> reply = game.loginFields(user);
-            reply.put("facebook_id", facebookId);
-            reply.put("token", token);
-            reply.put("avatar", user.avatar);
-            reply.put("first_time_connect", firstTime);
-            return Reply.json(reply);
+            return connected(game, user, firstTime, "facebook_id", facebookId, "token", token);
         });
         // A Twitter access token starts with the account's id ("<id>-..."), which becomes the user's twitter id.
         game.on("user/twitter_connect_v4", (request, user) -> {
@@ -79,12 +74,7 @@ final class AccountRoutes {
             boolean firstTime = user.twitterId == null;
             user.twitterId = twitterId;
             user.twitterToken = token;
-            Map<String, Object> reply = game.loginFields(user);
-            reply.put("twitter_id", twitterId);
-            reply.put("twitter_token", token);
-            reply.put("avatar", user.avatar);
-            reply.put("first_time_connect", firstTime);
-            return Reply.json(reply);
+            return connected(game, user, firstTime, "twitter_id", twitterId, "twitter_token", token);
         });
     }
 
@@ -97,6 +87,17 @@ final class AccountRoutes {
             return "This Facebook account is connected to another player.";
         }
         return null;
+    }
+
+    /** A connect's reply: the login fields of the user with the connected account's id and token. */
+    private static Reply connected(GameServer game, GameServer.User user, boolean firstTime,
+                                   String idField, String id, String tokenField, String token) {
+        Map<String, Object> reply = game.loginFields(user);
+        reply.put(idField, id);
+        reply.put(tokenField, token);
+        reply.put("avatar", user.avatar);
+        reply.put("first_time_connect", firstTime);
+        return Reply.json(reply);
     }
 
     private static Reply fail(String message) {
