@@ -5,18 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.server.AppHost;
 import stubs.server.StubServers;
 
 /**
@@ -27,10 +28,9 @@ import stubs.server.StubServers;
 public abstract class AppTestBase {
 
     @Before
-    public void startServers() {
+    public void startServers() throws Exception {
         StubServers.start();
-        // Robolectric starts no content provider of the manifest by itself; Picasso.get() needs this one.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        AppHost.startProviders(RuntimeEnvironment.getApplication());
         UnityPlayer.sentMessages.clear();
     }
 
