@@ -14,10 +14,27 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.fennetia.sdk.result.AddGameRecordResult;
+import app.fennetia.sdk.result.ConsumeChanceResult;
+import app.fennetia.sdk.result.ConsumeGemsResult;
+import app.fennetia.sdk.result.UseDoubleCouponResult;
 import app.free.fun.lucky.game.sdk.control.RetrofitWithCookie;
 import app.free.fun.lucky.game.sdk.control.UserRegisterV4Control;
 import app.free.fun.lucky.game.sdk.fragment.IndividualPageV4Fragment;
+import app.free.fun.lucky.game.sdk.result.AddGamePlayResult;
+import app.free.fun.lucky.game.sdk.result.ConnectGameCenterResult;
+import app.free.fun.lucky.game.sdk.result.EarnGemResult;
+import app.free.fun.lucky.game.sdk.result.UserLoginV4Result;
+import app.free.fun.lucky.game.sdk.dialog.DialogFactory;
 import app.free.fun.lucky.game.sdk.result.UserRegisterV4Result;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+import java.util.concurrent.TimeUnit;
 
 import rewards.money.bowling.game.us.R;
 
@@ -44,6 +61,10 @@ public class MainPageV4Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (answerGameCenterTokenRequest()) {
+            return;
+        }
+        FenneTiaSharedPreferences.addSessionCountByOne(this);
         setContentView(R.layout.activity_main_page);
 
         mUnityPlayer = new UnityManager(this);
@@ -56,6 +77,13 @@ public class MainPageV4Activity extends AppCompatActivity {
         if (!FenneTiaSharedPreferences.existsAnonymousAccount(this)) {
             UserRegisterV4Control.start(this, getRetrofit(), null, null, USER_CATEGORY);
         }
+        BelmeFenManager.INSTANCE.initIfAdsAllowed(this, FirebaseAnalytics.getInstance(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        BelmeFenManager.INSTANCE.clear();
+        super.onDestroy();
     }
 
     public Retrofit getRetrofit() {
@@ -101,6 +129,162 @@ public class MainPageV4Activity extends AppCompatActivity {
         updateGem();
     }
 
+    public void processResult(AddGamePlayResult addGamePlayResult) {
+        if (addGamePlayResult.getStatus().equals("SUCCESS")) {
+            savePlayerStatus(addGamePlayResult.getPlayer_status());
+        }
+    }
+
+    public void processResult(ConsumeChanceResult consumeChanceResult) {
+        if (consumeChanceResult.getStatus().equals("SUCCESS")) {
+            savePlayerStatus(consumeChanceResult.getPlayer_status());
+            sendRewardStatus(consumeChanceResult.is_reward_double(), consumeChanceResult.getDouble_coupon_status());
+        }
+    }
+
+    public void processResult(AddGameRecordResult addGameRecordResult) {
+        if (addGameRecordResult.getStatus().equals("SUCCESS")) {
+            savePlayerStatus(addGameRecordResult.getPlayer_status());
+            sendRewardStatus(addGameRecordResult.is_reward_double(), addGameRecordResult.getDouble_coupon_status());
+        }
+    }
+
+    public void processResult(EarnGemResult earnGemResult) {
+        if ("SUCCESS".equals(earnGemResult.getStatus())) {
+            savePlayerStatus(earnGemResult.getPlayer_status());
+            sendRewardStatus(earnGemResult.is_reward_double(), earnGemResult.getDouble_coupon_status());
+        }
+    }
+
+    public void processResult(ConsumeGemsResult consumeGemsResult) {
+        if (consumeGemsResult.getStatus().equals("SUCCESS")) {
+            savePlayerStatus(consumeGemsResult.getPlayer_status());
+        }
+    }
+
+    public void onConnectGameCenter(ConnectGameCenterResult connectGameCenterResult) {
+        if (connectGameCenterResult.getStatus().equals("SUCCESS")) {
+            FenneTiaSharedPreferences.setSuccessUpdate(this, true);
+        }
+    }
+
+    /**
+     * The validation hash is the part of the last handed-out hash string between its two indices.
+     */
+    public String calculateHash() {
+        return FenneTiaSharedPreferences.getHashString(this).substring(
+                FenneTiaSharedPreferences.getHashStartIndex(this), FenneTiaSharedPreferences.getHashEndIndex(this));
+    }
+
+    public void saveHashInfo(UserLoginV4Result.HashInfoBean hashInfoBean) {
+        FenneTiaSharedPreferences.saveHashInfo(this, hashInfoBean);
+    }
+
+    public void updateRemainHP(int remainChances, int remainRefillTime, int refillPeriod, int limitedChances) {
+        FenneTiaSharedPreferences.setRemainRefillChancesCount(this, remainChances);
+        FenneTiaSharedPreferences.setQuizRemainRefillTime(this, remainRefillTime);
+        FenneTiaSharedPreferences.setTimePeriod(this, (long) refillPeriod);
+        FenneTiaSharedPreferences.setQuizLimitedChances(this, limitedChances);
+        updateGem();
+    }
+
+    /** Stores the gem total and the chances a game-server reply carries. */
+    private void savePlayerStatus(EarnGemResult.PlayerStatusBean playerStatus) {
+        FenneTiaSharedPreferences.setQuizGems(this, playerStatus.getTotalGems());
+        updateRemainHP(playerStatus.getRemain_chances(), playerStatus.getRemain_refill_time(),
+                playerStatus.getRefill_period(), playerStatus.getLimited_chances());
+    }
+
+    /** Tells the game the double-reward and double-coupon state, with the messages the account page sends. */
+    private void sendRewardStatus(boolean isRewardDouble, UseDoubleCouponResult.DoubleCouponBean doubleCouponStatus) {
+        UnityManager.UnitySendMessage("FunctionCaller", isRewardDouble ? "setDoubleReward" : "clearDoubleReward", "");
+        UnityManager.UnitySendMessage("FunctionCaller", doubleCouponStatus.getActivated() ? "setTicketDoubleReward" : "clearTicketDoubleReward", "");
+        UnityManager.UnitySendMessage("FunctionCaller", doubleCouponStatus.getHas_coupon() ? "setAvailableTicket" : "clearAvailableTicket", "");
+    }
+
+    // Ads (BelmeFenManager calls these).
+
+    public void completeRewardedVideo() {
+        UnityManager.onRewardedVideoCompleted();
+    }
+
+    public void updateUnityRvStatus() {
+        UnityManager.UnitySendMessage("FunctionCaller", "updateUnityRvStatus", String.valueOf(BelmeFenManager.INSTANCE.isRewardedReady()));
+    }
+
+    public void addBannerView() {
+        MaxAdView adView = BelmeFenManager.INSTANCE.getBannerAdView();
+        if (adView == null || FenneTiaSharedPreferences.getBannerPos(this) == 0) {
+            return;
+        }
+        if (adView.getParent() != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        ((ViewGroup) findViewById(R.id.banner_container)).addView(adView);
+    }
+
+    public void facebookLog(String eventName) {
+        AppEventsLogger.newLogger(this).logEvent(eventName);
+    }
+
+    public void facebookLog(String eventName, Bundle parameters) {
+        AppEventsLogger.newLogger(this).logEvent(eventName, parameters);
+    }
+
+    public void facebookLogPurchase(Float value, Bundle parameters) {
+        AppEventsLogger.newLogger(this).logPurchase(BigDecimal.valueOf(value), Currency.getInstance("USD"), parameters);
+    }
+
+    public void logUserValueForUAC(Float value) {
+        FenneTiaSharedPreferences.setUserValue(this, FenneTiaSharedPreferences.getUserValue(this) + value);
+    }
+
+    /**
+     * True while fewer than n whole days have passed since registration.
+     */
+    public boolean isDayAfterRegister(int n) {
+        long elapsed = System.currentTimeMillis() - FenneTiaSharedPreferences.getRegisterTime(this);
+        return TimeUnit.MILLISECONDS.toDays(elapsed) < n;
+    }
+
+    /** The request code DialogFactory.createMigrationDialog starts the old install with, and the extras of that round trip. */
+    private static final int REQUEST_CODE_MIGRATION = 9;
+    private static final String REQUEST_GAME_CENTER_TOKEN = "request_game_center_token";
+    private static final String GAME_CENTER_TOKEN = "game_center_token";
+
+    /**
+     * A newer install of this game asks for the game-center token (DialogFactory.createMigrationDialog):
+     * the token is handed back and this activity finishes without starting the game.
+     */
+    private boolean answerGameCenterTokenRequest() {
+        if (!getIntent().getBooleanExtra(REQUEST_GAME_CENTER_TOKEN, false)) {
+            return false;
+        }
+        setResult(RESULT_OK, new Intent().putExtra(GAME_CENTER_TOKEN, FenneTiaSharedPreferences.getGameCenterToken(this)));
+        finish();
+        return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        onMigrationResult(requestCode, resultCode, data);
+        // Sign-in screens: Facebook's result goes to its callback manager, every result to the
+        // account page, whose Twitter button finishes its own sign-in.
+        getFacebookCallbackManager().onActivityResult(requestCode, resultCode, data);
+        if (mIndividualPageFragment != null && mIndividualPageFragment.getView() != null) {
+            mIndividualPageFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** The old install's reply to the token request: the token is stored and the migration is done. */
+    private void onMigrationResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_MIGRATION && resultCode == RESULT_OK && data != null) {
+            FenneTiaSharedPreferences.setGameCenterToken(this, data.getStringExtra(GAME_CENTER_TOKEN));
+            DialogFactory.INSTANCE.createMigrationDoneDialog(this).show();
+        }
+    }
+
     // The account page (its tab, its sign-in results and its continue-login dialog).
 
     /** The account page, made when its tab is first opened. */
@@ -121,19 +305,6 @@ public class MainPageV4Activity extends AppCompatActivity {
             mFacebookCallbackManager = CallbackManager.Factory.create();
         }
         return mFacebookCallbackManager;
-    }
-
-    /**
-     * Sign-in screens answer the activity: Facebook's result goes to its callback manager, every
-     * result to the account page, whose Twitter button finishes its own sign-in.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        getFacebookCallbackManager().onActivityResult(requestCode, resultCode, data);
-        if (mIndividualPageFragment != null && mIndividualPageFragment.getView() != null) {
-            mIndividualPageFragment.onActivityResult(requestCode, resultCode, data);
-        }
     }
 
     /**
