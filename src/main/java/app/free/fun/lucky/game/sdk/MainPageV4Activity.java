@@ -5,8 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -18,6 +21,7 @@ import app.fennetia.sdk.result.UseDoubleCouponResult;
 import app.free.fun.lucky.game.Utils;
 import app.free.fun.lucky.game.sdk.control.RetrofitWithCookie;
 import app.free.fun.lucky.game.sdk.control.UserRegisterV4Control;
+import app.free.fun.lucky.game.sdk.fragment.IndividualPageV4Fragment;
 import app.free.fun.lucky.game.sdk.dialog.DialogFactory;
 import app.free.fun.lucky.game.sdk.fragment.RankingFragment;
 import app.free.fun.lucky.game.sdk.result.AddGamePlayResult;
@@ -35,6 +39,9 @@ import java.util.Currency;
 import java.util.concurrent.TimeUnit;
 
 import rewards.money.bowling.game.us.R;
+
+import com.facebook.CallbackManager;
+import com.squareup.picasso.Picasso;
 
 import retrofit2.Retrofit;
 
@@ -72,6 +79,7 @@ public class MainPageV4Activity extends AppCompatActivity {
         } else {
             findViewById(R.id.tab_ranking).setVisibility(View.GONE);
         }
+        findViewById(R.id.tab_account).setOnClickListener(v -> openIndividualPage());
         updateGem();
 
         if (!FenneTiaSharedPreferences.existsAnonymousAccount(this)) {
@@ -272,6 +280,12 @@ public class MainPageV4Activity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         onMigrationResult(requestCode, resultCode, data);
+        // Sign-in screens: Facebook's result goes to its callback manager, every result to the
+        // account page, whose Twitter button finishes its own sign-in.
+        getFacebookCallbackManager().onActivityResult(requestCode, resultCode, data);
+        if (mIndividualPageFragment != null && mIndividualPageFragment.getView() != null) {
+            mIndividualPageFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** The old install's reply to the token request: the token is stored and the migration is done. */
@@ -280,5 +294,56 @@ public class MainPageV4Activity extends AppCompatActivity {
             FenneTiaSharedPreferences.setGameCenterToken(this, data.getStringExtra(GAME_CENTER_TOKEN));
             DialogFactory.INSTANCE.createMigrationDoneDialog(this).show();
         }
+    }
+
+    // The account page (its tab, its sign-in results and its continue-login dialog).
+
+    /** The account page, made when its tab is first opened. */
+    public IndividualPageV4Fragment mIndividualPageFragment;
+    /** Set when a Facebook sign-in on the account page succeeds. */
+    public boolean FB_NEW_USER = false;
+    private CallbackManager mFacebookCallbackManager;
+
+    private void openIndividualPage() {
+        if (mIndividualPageFragment == null) {
+            mIndividualPageFragment = new IndividualPageV4Fragment();
+        }
+        showFragment(mIndividualPageFragment);
+    }
+
+    public CallbackManager getFacebookCallbackManager() {
+        if (mFacebookCallbackManager == null) {
+            mFacebookCallbackManager = CallbackManager.Factory.create();
+        }
+        return mFacebookCallbackManager;
+    }
+
+    /**
+     * The continuous-login dialog: the streak's day, its pictures and whether it is completed, as
+     * the last login stored them. fromLogin tells a dialog a login opens from one the account page
+     * opens on request (false); both show the same.
+     */
+    public void openContinueLoginDialog(boolean fromLogin) {
+        View view = getLayoutInflater().inflate(R.layout.fennetia_dialog_continue_login, null);
+        ((TextView) view.findViewById(R.id.dialog_continue_login_days_tv)).setText(
+                getString(R.string.fennetia_continue_login_days, FenneTiaSharedPreferences.getQuizContinueLoginDays(this)));
+        LinearLayout pictures = view.findViewById(R.id.dialog_continue_login_pictures_ll);
+        for (String picture : new String[]{FenneTiaSharedPreferences.getQuizContinueLoginPicture1(this),
+                FenneTiaSharedPreferences.getQuizContinueLoginPicture2(this),
+                FenneTiaSharedPreferences.getQuizContinueLoginPicture3(this),
+                FenneTiaSharedPreferences.getQuizContinueLoginPicture4(this)}) {
+            if (picture != null && !picture.isEmpty()) {
+                ImageView image = new ImageView(this);
+                pictures.addView(image, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+                Picasso.get().load(picture).fit().centerInside().into(image);
+            }
+        }
+        view.findViewById(R.id.dialog_continue_login_completed_tv).setVisibility(
+                FenneTiaSharedPreferences.getQuizContinueLoginCompleted(this) ? View.VISIBLE : View.GONE);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.fennetia_continue_login_button)
+                .setView(view)
+                .setPositiveButton(R.string.fennetia_dialog_ok, null)
+                .show();
     }
 }
