@@ -1,10 +1,9 @@
 #!/usr/bin/env bash
 # The Android part of the Maven build: what the Android Gradle plugin would do, with Debian's aapt.
-#  1. copies src/main/java to target/src-main, less the files kept out of the build;
-#  2. puts each unpacked AAR's classes on the class path (target/classes) and hands its res/ to aapt;
-#  3. aapt makes R (one set of ids for the app's and every library's package) and the resource apk
+#  1. puts each unpacked AAR's classes on the class path (target/classes) and hands its res/ to aapt;
+#  2. aapt makes R (one set of ids for the app's and every library's package) and the resource apk
 #     that Robolectric reads, named in test_config.properties;
-#  4. the stand-in servers' setting: a JVM hosts file mapping the .example hosts to this machine, and a
+#  3. the stand-in servers' setting: a JVM hosts file mapping the .example hosts to this machine, and a
 #     TLS key whose certificate names them (also the tests' trust store).
 # Usage: android.sh TARGET_DIR FRAMEWORK_RES_APK STUB_IP
 set -euo pipefail
@@ -12,16 +11,7 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 target=$1 framework=$2 ip=$3
 cd "$root"
 
-# 1. Sources
-rm -rf "$target/src-main"
-mkdir -p "$target/src-main"
-cp -r src/main/java/. "$target/src-main/"
-for list in build/kept-out.txt build/not-yet-built.txt; do
-    [ -f "$list" ] || continue
-    grep -v '^\s*\(#\|$\)' "$list" | while read -r path; do rm -f "$target/src-main/$path"; done
-done
-
-# 2. AARs
+# 1. AARs
 mkdir -p "$target/classes" "$target/aar-res" "$target/aar"
 for file in "$target"/aar-files/*.aar; do
     dir="$target/aar/$(basename "$file" .aar)"
@@ -49,7 +39,7 @@ for aar in "$target"/aar/*/; do
     fi
 done
 
-# 3. R and the resource apk
+# 2. R and the resource apk
 packages+=(app.free.fun.lucky.game app.belmefen app.common.lib)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx 'rewards.money.bowling.game.us' | paste -sd: -)
 rm -rf "$target/generated-sources/r"
@@ -65,7 +55,7 @@ android_resource_apk=$target/resources.ap_
 android_custom_package=rewards.money.bowling.game.us
 EOF
 
-# 4. The stand-in servers' setting
+# 3. The stand-in servers' setting
 hosts="game-api.example api.example fallback-api.example log.example webgames.example assets.example"
 printf '%s %s\n127.0.0.1 localhost\n' "$ip" "$hosts" > "$target/stub-hosts"
 if [ ! -f "$target/stub-keystore.p12" ]; then
