@@ -8,17 +8,15 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 final class CommonLibServer {
     /** Launch thresholds of the rate prompt per state, under the config keys the library reads. */
-    static final Map<String, Integer> RATE_THRESHOLDS = Map.of("rateStateOne", 3, "rateStateTwo", 5, "rateStateThree", 10);
+    private static final Map<String, Integer> RATE_THRESHOLDS = Map.of("rateStateOne", 3, "rateStateTwo", 5, "rateStateThree", 10);
     /** The cross-promotion (IAA) catalogue: id, app id, title. */
     private static final String[][] IAAS = {
             {"1", "puzzle.blocks.game", "Block Puzzle"},
             {"2", "word.search.game", "Word Search"},
             {"3", "rewards.money.bowling.game.us", "Bowling"}};
-    private static final Map<String, JsonObject> REGISTRATIONS = new ConcurrentHashMap<>();
 
     private CommonLibServer() {
     }
@@ -45,18 +43,13 @@ final class CommonLibServer {
             answer.put("message", "uuid and appId are required");
             return Reply.json(answer);
         }
-        boolean known = REGISTRATIONS.put(body.get("uuid").getAsString(), body) != null;
         answer.put("success", true);
-        answer.put("uuid", body.get("uuid").getAsString());
-        answer.put("newInstall", !known);
         return Reply.json(answer);
     }
 
     private static Reply getConfig(Request request) {
-        JsonObject body = json(request);
-        Map<String, Object> answer = new LinkedHashMap<>(RATE_THRESHOLDS);
-        answer.put("appId", body.has("appId") ? body.get("appId").getAsString() : "");
-        return Reply.json(answer);
+        json(request);
+        return Reply.json(RATE_THRESHOLDS);
     }
 
     private static Map<String, Object> iaa(String[] entry) {

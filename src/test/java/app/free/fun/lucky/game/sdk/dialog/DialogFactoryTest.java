@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 import app.free.fun.lucky.game.sdk.AppTestBase;
@@ -110,7 +112,7 @@ public class DialogFactoryTest extends AppTestBase {
     }
 
     @Test
-    public void reviewIsLoggedStoresTimeAndUpdateOpensStore() {
+    public void reviewIsLoggedStoresTimeAndUpdateLaunchesGameCenter() {
         MainPageV4Activity activity = launch();
         CustomDialog dialog = show(F.createReviewDialog(activity));
         assertTrue(activity.getSharedPreferences("FenneTia_UserInformation", Context.MODE_PRIVATE)
@@ -118,6 +120,7 @@ public class DialogFactoryTest extends AppTestBase {
         assertTrue(firebaseEvents().contains("review_dialog_shown"));
 
         dialog.findViewById(R.id.update_button).performClick();
+        assertEquals(activity.getPackageName(), nextStarted(activity).getComponent().getPackageName());
         assertTrue(firebaseEvents().contains("review_dialog_update_click"));
         assertFalse(dialog.isShowing());
     }
@@ -231,7 +234,10 @@ public class DialogFactoryTest extends AppTestBase {
     public void transferOpensStoreOrLaunchesInstalledCollection() throws Exception {
         MainPageV4Activity activity = launch();
         CustomDialog notInstalled = show(F.createTransferDialog(activity));
-        assertTrue(text(notInstalled, R.id.custom_dialog_message).contains("support@playnest.example"));
+        // The mail subject carries the session count, one after the one launch.
+        TextView message = notInstalled.findViewById(R.id.custom_dialog_message);
+        String mail = ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class)[0].getURL();
+        assertTrue(mail, mail.startsWith("mailto:support@playnest.example?subject=[[Bowling Support 1/v1.691/"));
         notInstalled.findViewById(R.id.custom_dialog_positive_button).performClick();
         assertEquals("market://details?id=spin.coin.game", nextStarted(activity).getDataString());
 
