@@ -21,9 +21,7 @@ public final class GameCommandRoutes {
         for (String prefix : new String[]{"casual_games", "baseball", "foorball", "bibibobo"}) {
             game.on(prefix + "/add_game_play", (request, user) -> {
                 user.plays++;
-                Map<String, Object> reply = reply(game, user, "SUCCESS");
-                reply.put("game_id", user.plays);
-                return Reply.json(reply);
+                return Reply.json(reply(game, user, "SUCCESS"));
             });
         }
         for (String prefix : new String[]{"casual_games", "baseball", "football", "bibibobo"}) {
@@ -39,9 +37,7 @@ public final class GameCommandRoutes {
         for (String prefix : new String[]{"baseball", "football", "bibibobo"}) {
             game.on(prefix + "/add_game_record", (request, user) -> {
                 user.scores.add(request.intParam("game_num", 0));
-                Map<String, Object> reply = reply(game, user, "SUCCESS");
-                reply.put("game_id", user.scores.size());
-                return Reply.json(reply);
+                return Reply.json(reply(game, user, "SUCCESS"));
             });
         }
         game.on("baseball/earn_chance", (request, user) -> {
@@ -55,7 +51,6 @@ public final class GameCommandRoutes {
                 game.newHash(user);
             }
             Map<String, Object> reply = reply(game, user, valid ? "SUCCESS" : "INVALID_HASH");
-            reply.put("entry_earned", 0);
             reply.put("validation_check", game.hashInfo(user));
             return Reply.json(reply);
         });
@@ -86,9 +81,7 @@ public final class GameCommandRoutes {
     private static Map<String, Object> reply(GameServer game, GameServer.User user, String status) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("status", status);
-        reply.put("msg", status);
         reply.put("player_status", game.playerStatus(user));
-        reply.put("continuous_login", Map.of("days", 1, "pic", "", "changed", false));
         reply.put("double_coupon_status", Map.of("activated", false, "has_coupon", false));
         reply.put("is_reward_double", false);
         return reply;

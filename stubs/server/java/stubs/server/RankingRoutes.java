@@ -27,14 +27,7 @@ final class RankingRoutes {
             for (int i = 0; i < Math.min(LEADERS, ranked.size()); i++) {
                 leaders.add(player(ranked.get(i), i + 1));
             }
-            int index = ranked.indexOf(user);
-            Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("status", "SUCCESS");
-            reply.put("last_update_time", String.valueOf(System.currentTimeMillis() / 1000));
-            reply.put("leaders", leaders);
-            reply.put("current_user", index < 0 ? null : player(user, index + 1));
-            reply.put("higher_ranked_user", index < 1 ? null : player(ranked.get(index - 1), index));
-            return Reply.json(reply);
+            return Reply.json(Map.of("status", "SUCCESS", "leaders", leaders));
         });
     }
 
@@ -51,9 +44,6 @@ final class RankingRoutes {
         player.put("rank", rank);
         player.put("nickname", user.nickname);
         player.put("score", String.valueOf(total(user)));
-        player.put("user_id", user.uid);
-        player.put("consume_chances", true);
-        player.put("challengable", false);
         return player;
     }
 }

@@ -87,11 +87,15 @@ public class GameCommandsTest extends AppTestBase {
     }
 
     @Test
-    public void consumeChanceWithNoChancesLeftIsRefusedAndNothingIsStored() {
+    public void aRefusedConsumeOfChancesOrGemsLeavesStoredValuesAlone() {
         run(post -> ConsumeChanceControl.INSTANCE.start(activity, retrofit, null, post, 6));
+        user.gems = 3;
+        run(post -> ConsumeGemsControl.INSTANCE.start(activity, retrofit, null, post, 4));
 
         assertEquals(5, user.chances);
+        assertEquals(3, user.gems);
         assertEquals(0, storedChances());
+        assertEquals(10, FenneTiaSharedPreferences.getQuizGems(activity));
         assertFalse(unityMessages().contains("FunctionCaller.clearDoubleReward()"));
     }
 
@@ -141,16 +145,6 @@ public class GameCommandsTest extends AppTestBase {
         assertEquals(6, user.gems);
         assertEquals(6, FenneTiaSharedPreferences.getQuizGems(activity));
         assertEquals("6", ((TextView) activity.findViewById(R.id.tv_gems)).getText().toString());
-    }
-
-    @Test
-    public void consumingMoreGemsThanTheUserHasLeavesStoredValuesAlone() {
-        user.gems = 3;
-        run(post -> ConsumeGemsControl.INSTANCE.start(activity, retrofit, null, post, 4));
-
-        assertEquals(3, user.gems);
-        assertEquals(10, FenneTiaSharedPreferences.getQuizGems(activity));
-        assertEquals(0, storedChances());
     }
 
     @Test
