@@ -55,10 +55,9 @@ final class AccountRoutes {
             if (refusal != null) {
                 return fail(refusal);
             }
-            boolean firstTime = user.facebookId == null;
             user.facebookId = facebookId;
             user.facebookToken = token;
-            return connected(game, user, firstTime, "facebook_id", facebookId, "token", token);
+            return connected(game, user, "facebook_id", facebookId, "token", token);
         });
         // A Twitter access token starts with the account's id ("<id>-..."), which becomes the user's twitter id.
         game.on("user/twitter_connect_v4", (request, user) -> {
@@ -71,10 +70,9 @@ final class AccountRoutes {
             if (game.users().stream().anyMatch(other -> other != user && twitterId.equals(other.twitterId))) {
                 return fail("This Twitter account is connected to another player.");
             }
-            boolean firstTime = user.twitterId == null;
             user.twitterId = twitterId;
             user.twitterToken = token;
-            return connected(game, user, firstTime, "twitter_id", twitterId, "twitter_token", token);
+            return connected(game, user, "twitter_id", twitterId, "twitter_token", token);
         });
     }
 
@@ -90,13 +88,12 @@ final class AccountRoutes {
     }
 
     /** A connect's reply: the login fields of the user with the connected account's id and token. */
-    private static Reply connected(GameServer game, GameServer.User user, boolean firstTime,
+    private static Reply connected(GameServer game, GameServer.User user,
                                    String idField, String id, String tokenField, String token) {
         Map<String, Object> reply = game.loginFields(user);
         reply.put(idField, id);
         reply.put(tokenField, token);
         reply.put("avatar", user.avatar);
-        reply.put("first_time_connect", firstTime);
         return Reply.json(reply);
     }
 

@@ -18,7 +18,6 @@ public class LoginManager {
 
     private static LoginManager instance;
     private static Intent nextAnswer;
-    private AccessToken currentAccessToken;
 
     public static LoginManager getInstance() {
         if (instance == null) {
@@ -32,13 +31,8 @@ public class LoginManager {
         nextAnswer = new Intent(ACTION_LOGIN).putExtra(EXTRA_USER_ID, userId).putExtra(EXTRA_TOKEN, token);
     }
 
-    /** A test's own call: the next login screen answers as cancelled. */
-    public static void answerNextLoginCancelled() {
-        nextAnswer = new Intent(ACTION_LOGIN);
-    }
-
+    /** The stand-in keeps no session between logins, so there is nothing to clear. */
     public void logOut() {
-        currentAccessToken = null;
     }
 
     /**
@@ -60,8 +54,7 @@ public class LoginManager {
             callback.onCancel();
             return true;
         }
-        currentAccessToken = new AccessToken(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_USER_ID));
-        callback.onSuccess(new LoginResult(currentAccessToken));
+        callback.onSuccess(new LoginResult(new AccessToken(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_USER_ID))));
         return true;
     }
 }

@@ -1,10 +1,7 @@
-// Stand-in for Twitter Kit's DefaultLogger (sign-in): the log level Twitter Kit logs at.
+// Stand-in for Twitter Kit's DefaultLogger (sign-in): the stand-in logs through android.util.Log itself.
 package com.twitter.sdk.android.core;
 
 public class DefaultLogger {
-    final int logLevel;
-
     public DefaultLogger(int logLevel) {
-        this.logLevel = logLevel;
     }
 }

@@ -36,11 +36,6 @@ public class TwitterLoginButton extends Button {
         nextAnswer = new Intent(ACTION_SIGN_IN).putExtra(EXTRA_TOKEN, token).putExtra(EXTRA_SECRET, secret);
     }
 
-    /** A test's own call: the next sign-in screen answers as cancelled. */
-    public static void answerNextSignInCancelled() {
-        nextAnswer = new Intent(ACTION_SIGN_IN);
-    }
-
     public void setCallback(Callback<TwitterSession> callback) {
         this.callback = callback;
     }

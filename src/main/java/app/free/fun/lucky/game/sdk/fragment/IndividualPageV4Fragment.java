@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -180,7 +179,6 @@ public class IndividualPageV4Fragment extends Fragment {
         mCopyUsername.setOnClickListener((View v) -> {
             ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText("username", mUsername.getText()));
-            Toast.makeText(mActivity, R.string.fennetia_fragment_individualpage_username_copied, Toast.LENGTH_SHORT).show();
         });
     }
 

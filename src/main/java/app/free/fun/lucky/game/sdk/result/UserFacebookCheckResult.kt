@@ -2,9 +2,8 @@ package app.free.`fun`.lucky.game.sdk.result
 
 /**
  * The reply to user/facebook_check: SUCCESS when the Facebook account may be connected to this
- * user, with the reason in msg otherwise.
+ * user.
  */
 class UserFacebookCheckResult {
     var status: String = ""
-    var msg: String = ""
 }

@@ -28,6 +28,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.facebook.login.LoginManager;
 import com.google.gson.JsonParser;
+import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -214,9 +215,26 @@ public class IndividualPageV4FragmentTest extends AppTestBase {
         assertEquals("fb" + uid, StubServers.game().userByUid(uid).facebookId);
         assertTrue(activity.FB_NEW_USER);
         assertEquals(View.GONE, loginButton.getVisibility());
-        // processResult(UserLoginV4Result) ran: the US server's reply un-hides the tab and clears double reward.
+        // processResult(UserLoginV4Result) ran: the US server's reply sets the hide-tab flag and clears double reward.
         assertTrue(FenneTiaSharedPreferences.getShouldHideTab(activity));
         assertTrue(unityMessages().contains("FunctionCaller.clearDoubleReward()"));
+    }
+
+    @Test
+    public void twitterConnectSavesTheAccountFromTheSignInToken() {
+        openAccountPage();
+        int uid = FenneTiaSharedPreferences.getUserId(activity);
+        page.enableTwitterLogin();
+        TwitterLoginButton.answerNextSignInAs("7" + uid + "-tw-token", "tw-secret");
+        View signInButton = page.getView().findViewById(R.id.fragment_individualpage_twitter_login_button_lb);
+        signInButton.performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent);
+
+        waitUntil("the Twitter account is connected", () -> FenneTiaSharedPreferences.existsTwitterAccount(activity));
+        assertEquals("7" + uid, FenneTiaSharedPreferences.getTwitterId(activity));
+        assertEquals("7" + uid, StubServers.game().userByUid(uid).twitterId);
+        assertEquals(View.GONE, signInButton.getVisibility());
     }
 
     @Test
