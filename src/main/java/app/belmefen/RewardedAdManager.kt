@@ -16,8 +16,7 @@ import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
 
 /**
- * One MAX rewarded ad per non-empty unit id, loaded at construction and again after each show,
- * and optionally the web-based rewarded video: a WebView in the given container that loads the
+ * One MAX rewarded ad per non-empty unit id, loaded at construction and by loadAd, and optionally the web-based rewarded video: a WebView in the given container that loads the
  * URLs one after another and reports the page's result through the JavaScript interface
  * [WEB_RV_INTERFACE].
  */
@@ -62,13 +61,10 @@ class RewardedAdManager(
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
-                    slot.ad.loadAd()
                     listener?.onAdDisplayFailed(ad, error)
                 }
 
                 override fun onAdHidden(ad: MaxAd) {
-                    // A shown ad is used up: load the next one for this unit.
-                    slot.ad.loadAd()
                     listener?.onAdHidden(ad)
                 }
 
@@ -124,14 +120,14 @@ class RewardedAdManager(
     @SuppressLint("SetJavaScriptEnabled")
     fun initWebBasedRv(
         urls: List<String>,
-        container: ViewGroup?,
+        container: ViewGroup,
         useRefreshInterval: Boolean,
         loadingTimeoutSeconds: Int,
         maxRetryCount: Int,
         refreshWaitTimeSeconds: Int
     ) {
         webRvUrls = urls.filter { it.isNotEmpty() }
-        if (container == null || webRvUrls.isEmpty()) return
+        if (webRvUrls.isEmpty()) return
         this.useRefreshInterval = useRefreshInterval
         this.loadingTimeoutSeconds = loadingTimeoutSeconds
         this.maxRetryCount = maxRetryCount

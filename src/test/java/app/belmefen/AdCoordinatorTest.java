@@ -16,7 +16,6 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.StandInAd;
 import com.applovin.mediation.ads.MaxAdView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,18 +39,13 @@ public class AdCoordinatorTest extends AppTestBase {
         @Override public void onAdDisplayFailed(MaxAd ad, MaxError error) { }
     };
 
-    @After
-    public void clearFills() {
-        StandInAd.clearFills();
-    }
-
     @Test
     public void showBestAdShowsTheBestPaidSlotAndItsDialogClosesAfterTheCountdown() {
         MainPageV4Activity activity = launch();
-        StandInAd.setFill("inter", 0.002, "AppLovin");
-        StandInAd.setFill("native", 0.001, "AppLovin");
-        StandInAd.setFill("mrec", 0.003, "AppLovin");
-        StandInAd.setFill("banner", 0.004, "AppLovin");
+        StandInAd.setFill("inter", 0.002);
+        StandInAd.setFill("native", 0.001);
+        StandInAd.setFill("mrec", 0.003);
+        StandInAd.setFill("banner", 0.004);
         AdCoordinator coordinator = new AdCoordinator(activity, Collections.singletonList("inter"), "native", "mrec", "banner",
                 3, 40, true, "loading", listener);
         waitUntil("every slot is loaded", () -> coordinator.getReadyAdCount() == 4);

@@ -2,8 +2,6 @@
 package com.applovin.mediation;
 
 public interface MaxAd {
-    MaxAdFormat getFormat();
-
     String getAdUnitId();
 
     String getNetworkName();

@@ -13,32 +13,20 @@ import java.util.Map;
 
 public class StandInAd implements MaxAd {
     private static final Map<String, Double> revenues = new HashMap<>();
-    private static final Map<String, String> networks = new HashMap<>();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private final MaxAdFormat format;
     private final String adUnitId;
-    private final String networkName;
     private final double revenue;
 
-    public StandInAd(MaxAdFormat format, String adUnitId) {
-        this.format = format;
+    public StandInAd(String adUnitId) {
         this.adUnitId = adUnitId;
         Double r = revenues.get(adUnitId);
         this.revenue = r == null ? 0.001 : r;
-        String n = networks.get(adUnitId);
-        this.networkName = n == null ? "AppLovin" : n;
     }
 
-    /** What the next fill of this ad unit earns and which network it comes from (a test's own call). */
-    public static void setFill(String adUnitId, double revenue, String networkName) {
+    /** What every fill of this ad unit earns (a test's own call). */
+    public static void setFill(String adUnitId, double revenue) {
         revenues.put(adUnitId, revenue);
-        networks.put(adUnitId, networkName);
-    }
-
-    public static void clearFills() {
-        revenues.clear();
-        networks.clear();
     }
 
     public static void post(Runnable r) {
@@ -63,9 +51,9 @@ public class StandInAd implements MaxAd {
         return view;
     }
 
-    @Override public MaxAdFormat getFormat() { return format; }
     @Override public String getAdUnitId() { return adUnitId; }
-    @Override public String getNetworkName() { return networkName; }
-    @Override public String getNetworkPlacement() { return "stand-in"; }
+    @Override public String getNetworkName() { return "AppLovin"; }
+    /** The stand-in fills each ad unit from one placement of its own, named after the unit. */
+    @Override public String getNetworkPlacement() { return adUnitId; }
     @Override public double getRevenue() { return revenue; }
 }

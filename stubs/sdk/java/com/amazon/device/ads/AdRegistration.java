@@ -1,27 +1,20 @@
-// Stand-in for Amazon APS's AdRegistration: keeps what the app registers.
+// Stand-in for Amazon APS's AdRegistration: logs the registration; the stand-in bids nothing.
 package com.amazon.device.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public class AdRegistration {
-    private static String appKey;
-    private static DTBAdNetworkInfo adNetworkInfo;
-    private static String[] mraidVersions;
-    private static MRAIDPolicy mraidPolicy;
-
     public static void getInstance(String key, Context context) {
-        appKey = key;
+        Log.d("AdRegistration", "getInstance (stand-in) " + key);
     }
 
     public static void setAdNetworkInfo(DTBAdNetworkInfo info) {
-        adNetworkInfo = info;
     }
 
     public static void setMRAIDSupportedVersions(String[] versions) {
-        mraidVersions = versions;
     }
 
     public static void setMRAIDPolicy(MRAIDPolicy policy) {
-        mraidPolicy = policy;
     }
 }

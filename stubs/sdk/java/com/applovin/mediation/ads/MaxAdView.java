@@ -8,15 +8,11 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.StandInAd;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MaxAdView extends FrameLayout {
     private static final long REFRESH_MILLIS = 30_000L;
 
     private final String adUnitId;
     private final MaxAdFormat format;
-    private final Map<String, String> extraParameters = new HashMap<>();
     private MaxAdViewAdListener listener;
     private boolean destroyed;
     private final Runnable refresh = new Runnable() {
@@ -42,13 +38,12 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public void loadAd() {
         StandInAd.post(() -> {
             if (destroyed) return;
-            StandInAd ad = new StandInAd(format, adUnitId);
+            StandInAd ad = new StandInAd(adUnitId);
             removeAllViews();
             addView(StandInAd.placeholder(getContext(), format.getLabel() + " " + ad.getNetworkName()),
                     new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.lifecycle.Lifecycle;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.StandInAd;
 
@@ -34,7 +33,7 @@ public class MaxInterstitialAd {
     public void loadAd() {
         StandInAd.post(() -> {
             if (destroyed) return;
-            ad = new StandInAd(MaxAdFormat.INTERSTITIAL, adUnitId);
+            ad = new StandInAd(adUnitId);
             if (listener != null) listener.onAdLoaded(ad);
         });
     }

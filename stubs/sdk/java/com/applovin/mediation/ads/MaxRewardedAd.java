@@ -4,7 +4,6 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.StandInAd;
@@ -42,7 +41,7 @@ public class MaxRewardedAd {
     public void loadAd() {
         StandInAd.post(() -> {
             if (destroyed) return;
-            ad = new StandInAd(MaxAdFormat.REWARDED, adUnitId);
+            ad = new StandInAd(adUnitId);
             if (listener != null) listener.onAdLoaded(ad);
         });
     }
@@ -56,8 +55,6 @@ public class MaxRewardedAd {
         MaxAd shown = ad;
         ad = null;
         MaxReward reward = new MaxReward() {
-            @Override public String getLabel() { return "reward"; }
-            @Override public int getAmount() { return 1; }
         };
         StandInAd.post(() -> {
             listener.onAdDisplayed(shown);

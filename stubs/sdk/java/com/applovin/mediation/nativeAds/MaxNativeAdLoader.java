@@ -4,7 +4,6 @@ package com.applovin.mediation.nativeAds;
 import android.content.Context;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.StandInAd;
 
 public class MaxNativeAdLoader {
@@ -23,7 +22,7 @@ public class MaxNativeAdLoader {
     public void loadAd(MaxNativeAdView view) {
         StandInAd.post(() -> {
             if (destroyed) return;
-            MaxAd ad = new StandInAd(MaxAdFormat.NATIVE, adUnitId);
+            MaxAd ad = new StandInAd(adUnitId);
             if (view != null) view.render(ad);
             if (listener != null) listener.onNativeAdLoaded(view, ad);
         });

@@ -18,7 +18,7 @@ public class MaxNativeAdView extends FrameLayout {
     }
 
     void render(MaxAd ad) {
-        setText(binder.titleTextViewId, "Stand-in native ad");
+        setText(binder.titleTextViewId, ad.getAdUnitId());
         setText(binder.advertiserTextViewId, ad.getNetworkName());
         setText(binder.callToActionButtonId, "Open");
     }

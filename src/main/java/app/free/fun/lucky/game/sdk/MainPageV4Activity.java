@@ -228,9 +228,6 @@ public class MainPageV4Activity extends AppCompatActivity {
         if (adView == null || FenneTiaSharedPreferences.getBannerPos(this) == 0) {
             return;
         }
-        if (adView.getParent() != null) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
         ((ViewGroup) findViewById(R.id.banner_container)).addView(adView);
     }
 
