@@ -18,6 +18,8 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -142,7 +144,9 @@ public class BelmeFenManagerTest extends AppTestBase {
 
         MaxRewardedAd.getInstance("MAX_REWARDED_ID_V3", activity).showAd();
         waitUntil("the reward is asked for", () -> lastRequest("rewarded_video/back_rewarded_video_log") != null);
-        advance(500);
+        OkHttpClient client = (OkHttpClient) activity.getRetrofit().callFactory();
+        waitUntil("the refusal is handled", () -> client.dispatcher().runningCallsCount() == 0);
+        idle();
         assertFalse(unityMessages().contains("FunctionCaller.onRewardedVideoCompleted(3)"));
         assertEquals(3, UnityManager.getVidType());
     }
