@@ -16,8 +16,9 @@ import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
 
 /**
- * One MAX rewarded ad per non-empty unit id, loaded at construction and by loadAd, and optionally the web-based rewarded video: a WebView in the given container that loads the
- * URLs one after another and reports the page's result through the JavaScript interface
+ * One MAX rewarded ad per non-empty unit id, loaded at construction and by loadAd, and
+ * optionally the web-based rewarded video: a WebView in the given container that loads the URLs
+ * one after another and reports the page's result through the JavaScript interface
  * [WEB_RV_INTERFACE].
  */
 class RewardedAdManager(

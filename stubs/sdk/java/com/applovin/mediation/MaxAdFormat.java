@@ -6,17 +6,17 @@ import android.content.Context;
 import com.applovin.sdk.AppLovinSdkUtils;
 
 public class MaxAdFormat {
-    public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER", 320, 50);
-    public static final MaxAdFormat MREC = new MaxAdFormat("MREC", 300, 250);
-    public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER", 0, 0);
-    public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED", 0, 0);
+    public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER", 50);
+    public static final MaxAdFormat MREC = new MaxAdFormat("MREC", 250);
+    public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER", 0);
+    public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED", 0);
 
     private final String label;
     private final AppLovinSdkUtils.Size size;
 
-    private MaxAdFormat(String label, int width, int height) {
+    private MaxAdFormat(String label, int height) {
         this.label = label;
-        this.size = new AppLovinSdkUtils.Size(width, height);
+        this.size = new AppLovinSdkUtils.Size(height);
     }
 
     public String getLabel() {
