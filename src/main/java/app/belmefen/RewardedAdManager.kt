@@ -98,6 +98,11 @@ class RewardedAdManager(
 
     fun isReady(): Boolean = slots.any { it.ad.isReady }
 
+    /** Shows the first ready ad; does nothing when none is ready. */
+    fun showAd() {
+        slots.firstOrNull { it.ad.isReady }?.ad?.showAd()
+    }
+
     /** The best revenue among the ready ads, 0.0 when none is ready. */
     fun getRevenue(): Double = slots.filter { it.ad.isReady }.maxOfOrNull { it.revenue } ?: 0.0
 

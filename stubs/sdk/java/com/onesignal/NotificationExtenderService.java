@@ -1,13 +1,17 @@
-// Stand-in for OneSignal's NotificationExtenderService (the push service is not part of this build): a push arrives as
-// an intent whose "json_payload" extra holds {"title", "body", "additionalData"}; displayNotification posts it.
+// Stand-in for OneSignal's NotificationExtenderService (the push service is not part of this build): deliverPush finds
+// the app's extender by its action and starts it with an intent whose "json_payload" extra holds {"title", "body",
+// "additionalData"}; displayNotification posts it.
 package com.onesignal;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.IBinder;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -23,6 +27,18 @@ public abstract class NotificationExtenderService extends Service {
     private OSNotificationReceivedResult currentResult;
 
     public static class OverrideSettings {
+    }
+
+    /** A push arrives: the app's service for the extender action, if it declares one, is started with the payload. */
+    public static void deliverPush(Context context, String jsonPayload) {
+        Intent intent = new Intent("com.onesignal.NotificationExtender").setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            Log.w("OneSignal", "no NotificationExtender service declared; push dropped");
+            return;
+        }
+        context.startService(intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name)
+                .putExtra("json_payload", jsonPayload));
     }
 
     protected abstract boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult);

@@ -48,9 +48,7 @@ object QuizGetRewardControl {
             val result = service.getResult(rvType, price, network, activity.calculateHash()).await()
             if (result.status == "SUCCESS") {
                 activity.saveHashInfo(result.validation_check)
-                result.player_status?.let {
-                    activity.updateRemainHP(it.remain_chances, it.remain_refill_time, it.refill_period, it.limited_chances)
-                }
+                result.player_status?.let { activity.savePlayerStatus(it) }
                 onRewarded()
             }
         } catch (e: Exception) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -56,6 +57,13 @@ public class MaxInterstitialAd {
         if (ad == null) return;
         container.addView(StandInAd.placeholder(activity, "Interstitial " + ad.getNetworkName()));
         showAd();
+        // An ad shown on a lifecycle ends with it: it is reported hidden once that lifecycle is destroyed.
+        MaxAd shown = shownAd;
+        lifecycle.addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) StandInAd.post(() -> {
+                if (shownAd == shown) close();
+            });
+        });
     }
 
     /** The user taps the shown ad. */
@@ -63,9 +71,12 @@ public class MaxInterstitialAd {
         if (listener != null) listener.onAdClicked(shownAd);
     }
 
-    /** The user closes the shown ad. */
+    /** The user closes the shown ad; it is reported hidden once. */
     public void close() {
-        if (listener != null) listener.onAdHidden(shownAd);
+        if (shownAd == null) return;
+        MaxAd hidden = shownAd;
+        shownAd = null;
+        if (listener != null) listener.onAdHidden(hidden);
     }
 
     public void destroy() {

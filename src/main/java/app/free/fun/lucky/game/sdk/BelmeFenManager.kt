@@ -456,6 +456,10 @@ object BelmeFenManager {
         rewardedAd?.loadAd()
     }
 
+    fun showRewardedAd() {
+        rewardedAd?.showAd()
+    }
+
     fun pauseBannerAd() {
         bannerAd?.startAutoRefresh()
     }

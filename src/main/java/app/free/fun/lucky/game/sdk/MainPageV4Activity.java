@@ -200,7 +200,7 @@ public class MainPageV4Activity extends AppCompatActivity {
     }
 
     /** Stores the gem total and the chances a game-server reply carries. */
-    private void savePlayerStatus(EarnGemResult.PlayerStatusBean playerStatus) {
+    public void savePlayerStatus(EarnGemResult.PlayerStatusBean playerStatus) {
         FenneTiaSharedPreferences.setQuizGems(this, playerStatus.getTotalGems());
         updateRemainHP(playerStatus.getRemain_chances(), playerStatus.getRemain_refill_time(),
                 playerStatus.getRefill_period(), playerStatus.getLimited_chances());

@@ -10,11 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
-import com.applovin.mediation.ads.MaxRewardedAd;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -25,6 +25,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import rewards.money.bowling.game.us.R;
@@ -75,6 +76,8 @@ public class BelmeFenManagerTest extends AppTestBase {
     @Test
     public void interstitialIsShownWithCloseCountdownAndLogged() {
         activity = launch();
+        waitUntil("an interstitial is loaded", BelmeFenManager.INSTANCE::isInterstitialReady);
+        int loaded = BelmeFenManager.INSTANCE.getAdsData().getLoadedInterstitialCount();
         DialogFragment fragment = showInterstitial(3);
 
         Request log = lastRequest("rewarded_video/back_interstitial_log");
@@ -93,9 +96,13 @@ public class BelmeFenManagerTest extends AppTestBase {
         advance(5100);
         assertTrue(close.isEnabled());
         assertEquals(View.VISIBLE, root.findViewById(R.id.close_icon).getVisibility());
+        assertFalse(unityMessages().contains("FunctionCaller.gameResume()"));
         close.performClick();
         idle();
         assertFalse(fragment.isAdded());
+        assertTrue(unityMessages().contains("FunctionCaller.gameResume()"));
+        assertTrue(unityMessages().contains("FunctionCaller.checkGameStatus()"));
+        waitUntil("the closed unit loads again", () -> BelmeFenManager.INSTANCE.getAdsData().getLoadedInterstitialCount() == loaded);
     }
 
     @Test
@@ -127,9 +134,15 @@ public class BelmeFenManagerTest extends AppTestBase {
         waitUntil("a rewarded video is loaded", BelmeFenManager.INSTANCE::isRewardedReady);
         assertTrue(unityMessages().contains("FunctionCaller.updateUnityRvStatus(true)"));
         String hash = FenneTiaSharedPreferences.getHashString(activity);
+        StubServers.game().userByUid(FenneTiaSharedPreferences.getUserId(activity)).gems = 45;
 
-        MaxRewardedAd.getInstance("MAX_REWARDED_ID_V3", activity).showAd();
+        BelmeFenManager.INSTANCE.showRewardedAd();
         waitUntil("the game gets the reward", () -> unityMessages().contains("FunctionCaller.onRewardedVideoCompleted(2)"));
+        assertEquals("45", ((TextView) activity.findViewById(R.id.tv_gems)).getText().toString());
+        assertFalse(BelmeFenManager.INSTANCE.isRewardedReady());
+        BelmeFenManager.INSTANCE.showRewardedAd();
+        idle();
+        assertEquals(1, unityMessages().stream().filter("FunctionCaller.onRewardedVideoCompleted(2)"::equals).count());
         assertEquals("2", lastRequest("rewarded_video/back_rewarded_video_log").param("rv_type"));
         assertFalse(hash.equals(FenneTiaSharedPreferences.getHashString(activity)));
         assertTrue(AppEventsLogger.loggedEvents.contains("uac_complete_rewarded_video"));
@@ -142,7 +155,7 @@ public class BelmeFenManagerTest extends AppTestBase {
         waitUntil("a rewarded video is loaded", BelmeFenManager.INSTANCE::isRewardedReady);
         FenneTiaSharedPreferences.setHashString(activity, "0000000000000000000000000000000000");
 
-        MaxRewardedAd.getInstance("MAX_REWARDED_ID_V3", activity).showAd();
+        BelmeFenManager.INSTANCE.showRewardedAd();
         waitUntil("the reward is asked for", () -> lastRequest("rewarded_video/back_rewarded_video_log") != null);
         OkHttpClient client = (OkHttpClient) activity.getRetrofit().callFactory();
         waitUntil("the refusal is handled", () -> client.dispatcher().runningCallsCount() == 0);
@@ -172,9 +185,14 @@ public class BelmeFenManagerTest extends AppTestBase {
 
     @Test
     public void bannerIsPlacedAndItsRevenueLogged() {
+        // On a first launch the banner may load before the registration is answered, so its log is
+        // looked for among all requests since the launch, with a session or without.
+        int before = StubServers.requests(GAME).size();
         activity = launch();
-        waitUntil("the banner revenue is logged", () -> lastRequest("rewarded_video/back_banner_log") != null);
-        assertEquals("1.0", lastRequest("rewarded_video/back_banner_log").param("price"));
+        Supplier<Request> log = () -> StubServers.requests(GAME).stream().skip(before)
+                .filter(r -> r.path.equals("rewarded_video/back_banner_log")).findFirst().orElse(null);
+        waitUntil("the banner revenue is logged", () -> log.get() != null);
+        assertEquals("1.0", log.get().param("price"));
         ViewGroup slot = activity.findViewById(R.id.banner_container);
         assertSame(BelmeFenManager.INSTANCE.getBannerAdView(), slot.getChildAt(0));
         assertEquals(0.001f, FenneTiaSharedPreferences.getUserPriceSum(activity), 1e-6);

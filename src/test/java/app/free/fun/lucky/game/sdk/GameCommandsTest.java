@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import app.fennetia.sdk.control.AddGameRecordBaseballControl;
 import app.fennetia.sdk.control.AddGameRecordControl;
@@ -51,7 +52,9 @@ public class GameCommandsTest extends AppTestBase {
     }
 
     private static String lastPath() {
-        List<Request> requests = StubServers.requests(GameServer.HOST);
+        // The launched app's banner logs its revenue when it loads, which may come after the command.
+        List<Request> requests = StubServers.requests(GameServer.HOST).stream()
+                .filter(r -> !r.path.equals("rewarded_video/back_banner_log")).collect(Collectors.toList());
         return requests.get(requests.size() - 1).path;
     }
 
@@ -175,8 +178,6 @@ public class GameCommandsTest extends AppTestBase {
     @Test
     public void bannerLogPostsThePrice() {
         run(post -> BannerLogControl.INSTANCE.start(retrofit, null, post, 0.25f));
-
-        // The launched app's own banner has logged its revenue too.
         assertTrue(GameCommandRoutes.bannerPrices.get(user.uid).contains(0.25f));
     }
 }

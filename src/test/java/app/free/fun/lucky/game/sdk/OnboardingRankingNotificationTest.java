@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.onesignal.NotificationExtenderService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +28,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.free.fun.lucky.game.FenneTiaNotificationExtender;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import rewards.money.bowling.game.us.R;
@@ -129,7 +131,7 @@ public class OnboardingRankingNotificationTest extends AppTestBase {
     }
 
     @Test
-    public void twoPushesWithOneKeyLeaveOneNotification() {
+    public void twoPushesWithOneKeyLeaveOneNotification() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         push("{\"title\":\"Refill\",\"body\":\"first\",\"additionalData\":{\"key\":\"refill\"}}");
         push("{\"title\":\"News\",\"body\":\"other\",\"additionalData\":{\"key\":\"news\"}}");
@@ -144,10 +146,12 @@ public class OnboardingRankingNotificationTest extends AppTestBase {
         assertEquals(List.of("other", "second"), texts);
     }
 
-    private static void push(String payload) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FenneTiaNotificationExtender.class)
-                .putExtra("json_payload", payload);
-        Robolectric.buildService(FenneTiaNotificationExtender.class, intent).create().startCommand(0, 1);
+    /** The push SDK starts the app's extender found by its action; the host then runs the started service. */
+    private static void push(String payload) throws Exception {
+        NotificationExtenderService.deliverPush(RuntimeEnvironment.getApplication(), payload);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+        Robolectric.buildService(service, started).create().startCommand(0, 1);
     }
 
     private static String text(View row, int id) {
