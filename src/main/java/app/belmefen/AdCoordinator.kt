@@ -122,7 +122,7 @@ class AdCoordinator(
 
     init {
         if (interstitialAdUnitIds != null) {
-            // adSizeDp is passed as the load-attempt limit as well as the countdown size.
+            // maxLoadAttempts reaches InterstitialFragment as its close-button size, so it takes adSizeDp.
             interstitialSlot = InterstitialAdManager(activity, interstitialAdUnitIds, interstitialListener).apply {
                 showIntervalSeconds = countdownSeconds
                 maxLoadAttempts = adSizeDp
@@ -166,6 +166,7 @@ class AdCoordinator(
      * available after the countdown.
      */
     private fun showBanner() {
+        if (activity.isFinishing) return
         // Must be set before auto-refresh starts, or a refresh load would see the flag false and
         // pause refreshing again.
         bannerShown = true

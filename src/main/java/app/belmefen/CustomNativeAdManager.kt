@@ -138,6 +138,7 @@ class CustomNativeAdManager(
             if (it.ad != null) {
                 it.loader?.destroy(it.ad)
             }
+            it.loader?.destroy()
         }
     }
 

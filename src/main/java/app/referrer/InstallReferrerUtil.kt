@@ -60,11 +60,10 @@ object InstallReferrerUtil {
             return
         }
 
-        try {
-            // launch returns at once, so exceptions inside the coroutine body never reach the
-            // catch blocks at the end of this method. The scope is not kept, so this work cannot
-            // be cancelled from here.
-            CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
+        // The catch blocks sit inside the coroutine, so they see what its body throws. The scope is
+        // not kept, so this work cannot be cancelled from here.
+        CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
+            try {
                 val referrerClient = InstallReferrerClient.newBuilder(context).build()
 
                 referrerClient.startConnection(object : InstallReferrerStateListener {
@@ -85,7 +84,6 @@ object InstallReferrerUtil {
                                     clickTimestamp = response.referrerClickTimestampSeconds
                                     installTimestamp = response.installBeginTimestampSeconds
                                     installVersion = response.installVersion
-                                    referrerClient.endConnection()
 
                                     Log.d("InstallReferrerUtil", "Install Referrer = $referrer")
                                     Log.d("InstallReferrerUtil", "Click Timestamp = $clickTimestamp")
@@ -107,6 +105,8 @@ object InstallReferrerUtil {
                                     Log.e("InstallReferrerUtil", e.message.toString())
                                     fetchCallback.onError("install_referrer_${e.javaClass.simpleName}")
                                     return
+                                } finally {
+                                    referrerClient.endConnection()
                                 }
 
                                 // Run only once when first installed.
@@ -130,16 +130,10 @@ object InstallReferrerUtil {
                                         // the fetched flag is still set below.
                                         if (currentVersion == installVersion) {
                                             val metadata = ArrayMap<String, Any>()
-                                            metadata["appId"] = context.packageName
-                                            metadata["locale"] = Locale.getDefault().language + "-" + Locale.getDefault().country
-                                            metadata["clickTime"] = clickTimestamp
-                                            metadata["installTime"] = installTimestamp
-                                            metadata["uuid"] = Analytics.getUuid(context)
-                                            metadata["installVersion"] = installVersion.toString()
 
-                                            // Referrer keys are put after the fixed fields, so a
-                                            // referrer key such as appId replaces the value set
-                                            // above. For example, "utm_source=a&utm_medium=b" adds
+                                            // Referrer keys are put before the fixed fields, so a
+                                            // referrer key such as appId is replaced by the value set
+                                            // below. For example, "utm_source=a&utm_medium=b" adds
                                             // utm_source=a and utm_medium=b. A part with no '=' is
                                             // dropped, and "k=v=w" keeps only v. A null referrer
                                             // throws here and leaves the fetched flag unset.
@@ -151,6 +145,12 @@ object InstallReferrerUtil {
                                                     metadata[URLDecoder.decode(parameterSplit[0])] = URLDecoder.decode(parameterSplit[1])
                                                 }
                                             }
+                                            metadata["appId"] = context.packageName
+                                            metadata["locale"] = Locale.getDefault().language + "-" + Locale.getDefault().country
+                                            metadata["clickTime"] = clickTimestamp
+                                            metadata["installTime"] = installTimestamp
+                                            metadata["uuid"] = Analytics.getUuid(context)
+                                            metadata["installVersion"] = installVersion.toString()
 
                                             val logEvent = LogEvent("newInstall", metadata)
 
@@ -189,6 +189,8 @@ object InstallReferrerUtil {
                                 fetchCallback.onError("install_referrer_SERVICE_UNAVAILABLE")
                             InstallReferrerClient.InstallReferrerResponse.DEVELOPER_ERROR ->
                                 fetchCallback.onError("install_referrer_DEVELOPER_ERROR")
+                            InstallReferrerClient.InstallReferrerResponse.PERMISSION_ERROR ->
+                                fetchCallback.onError("install_referrer_PERMISSION_ERROR")
                             -1 -> fetchCallback.onSkipped()
                             else -> {}
                         }
@@ -198,13 +200,13 @@ object InstallReferrerUtil {
                     override fun onInstallReferrerServiceDisconnected() {
                     }
                 })
+            } catch (e: SecurityException) {
+                Log.e("InstallReferrerUtil", e.message.toString())
+                fetchCallback.onError("install_referrer_SecurityException")
+            } catch (e: Exception) {
+                Log.e("InstallReferrerUtil", e.message.toString())
+                fetchCallback.onError("install_referrer_${e.javaClass.simpleName}")
             }
-        } catch (e: SecurityException) {
-            Log.e("InstallReferrerUtil", e.message.toString())
-            fetchCallback.onError("install_referrer_SecurityException")
-        } catch (e: Exception) {
-            Log.e("InstallReferrerUtil", e.message.toString())
-            fetchCallback.onError("install_referrer_${e.javaClass.simpleName}")
         }
     }
 

@@ -2,6 +2,7 @@ package app.belmefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +70,17 @@ public class AdCoordinatorTest extends AppTestBase {
         countdown.performClick();
         assertFalse(dialog.isShowing());
         assertEquals("hidden banner", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void aFinishingActivityGetsNoBannerDialog() {
+        MainPageV4Activity activity = launch();
+        AdCoordinator coordinator = new AdCoordinator(activity, null, null, null, "banner", 3, 40, true, "loading", listener);
+        waitUntil("the banner is loaded", coordinator::isAnyAdReady);
+        activity.finish();
+        coordinator.showBestAd();
+        idle();
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertTrue(events.isEmpty());
     }
 }

@@ -18,7 +18,7 @@ public final class GameCommandRoutes {
     }
 
     static void register(GameServer game) {
-        for (String prefix : new String[]{"casual_games", "baseball", "foorball", "bibibobo"}) {
+        for (String prefix : new String[]{"casual_games", "baseball", "football", "bibibobo"}) {
             game.on(prefix + "/add_game_play", (request, user) -> {
                 user.plays++;
                 return Reply.json(reply(game, user, "SUCCESS"));

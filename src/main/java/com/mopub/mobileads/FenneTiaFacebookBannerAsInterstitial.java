@@ -109,9 +109,8 @@ public class FenneTiaFacebookBannerAsInterstitial extends CustomEventInterstitia
             return;
         }
 
-        // Resource dimension, used as the fallback; it is later passed through convertDpToPixel as
-        // if it were dp.
-        mCloseSize = (int)context.getResources().getDimension(R.dimen.fennetia_native_close_circle_size);
+        // Resource dimension in dp, used as the fallback; it is later passed through convertDpToPixel.
+        mCloseSize = (int)(context.getResources().getDimension(R.dimen.fennetia_native_close_circle_size) / context.getResources().getDisplayMetrics().density);
         if (serverExtras.containsKey(KEY_EXTRA_CLOSE_SIZE) && !TextUtils.isEmpty(serverExtras.get(KEY_EXTRA_CLOSE_SIZE))) {
             String closeSize = serverExtras.get(KEY_EXTRA_CLOSE_SIZE);
             if (closeSize != null) {
@@ -121,7 +120,7 @@ public class FenneTiaFacebookBannerAsInterstitial extends CustomEventInterstitia
             }
         }
 
-        mCloseMargin = (int)context.getResources().getDimension(R.dimen.fennetia_native_close_circle_margin);
+        mCloseMargin = (int)(context.getResources().getDimension(R.dimen.fennetia_native_close_circle_margin) / context.getResources().getDisplayMetrics().density);
         if (serverExtras.containsKey(KEY_EXTRA_CLOSE_MARGIN) && !TextUtils.isEmpty(serverExtras.get(KEY_EXTRA_CLOSE_MARGIN))) {
             String closeMargin = serverExtras.get(KEY_EXTRA_CLOSE_MARGIN);
             if (closeMargin != null) {
@@ -262,9 +261,11 @@ public class FenneTiaFacebookBannerAsInterstitial extends CustomEventInterstitia
         countDownHandler.post(new Runnable() {
             @Override
             public void run() {
+                // The dialog may be dismissed or invalidated before the countdown ends.
+                if (mDialog == null) {
+                    return;
+                }
                 if (mCountDown > 0) {
-                    // Runs against mDialog; if the dialog is dismissed before the countdown ends,
-                    // mDialog is null here.
                     TextView countDown = mDialog.findViewById(R.id.tv_countdown);
                     countDown.setText(String.valueOf(mCountDown));
                     mCountDown--;
@@ -289,6 +290,10 @@ public class FenneTiaFacebookBannerAsInterstitial extends CustomEventInterstitia
         if (mDialog != null) {
             mDialog.dismiss();
             mDialog = null;
+        }
+        if (mFacebookAdView != null) {
+            mFacebookAdView.destroy();
+            mFacebookAdView = null;
         }
     }
 
@@ -370,8 +375,8 @@ public class FenneTiaFacebookBannerAsInterstitial extends CustomEventInterstitia
         if (mInterstitialListener != null) {
             MoPubLog.log(CLICKED, ADAPTER_NAME);
             mInterstitialListener.onInterstitialClicked();
-            // A click also reports dismissal, though the dialog itself stays open.
-            mInterstitialListener.onInterstitialDismissed();
+            // A click closes the dialog, and its dismissal is reported from onDismiss.
+            mDialog.dismiss();
         }
     }
 

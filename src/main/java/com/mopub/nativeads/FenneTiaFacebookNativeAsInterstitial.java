@@ -121,9 +121,9 @@ public class FenneTiaFacebookNativeAsInterstitial extends CustomEventInterstitia
             mFacebookNativeAd = new FacebookNative.FacebookNativeAd(context, new com.facebook.ads.NativeAd(context, adUnitId), mFacebookNativeAdListener, bidPayload);
             mFacebookNativeAd.loadAd();
         }
-        // Close size and margin default to the dimension resources and are then overridden by
+        // Close size and margin default to the dimension resources in dp and are then overridden by
         // server extras. Those values are read as dp and are converted to pixels when shown.
-        mCloseSize = (int) context.getResources().getDimension(R.dimen.fennetia_native_close_circle_size);
+        mCloseSize = (int) (context.getResources().getDimension(R.dimen.fennetia_native_close_circle_size) / context.getResources().getDisplayMetrics().density);
         if (serverExtras.containsKey(KEY_EXTRA_CLOSE_SIZE) && !TextUtils.isEmpty(serverExtras.get(KEY_EXTRA_CLOSE_SIZE))) {
             String strCloseSize = serverExtras.get(KEY_EXTRA_CLOSE_SIZE);
             if (strCloseSize != null) {
@@ -132,7 +132,7 @@ public class FenneTiaFacebookNativeAsInterstitial extends CustomEventInterstitia
                 mCloseSize = Integer.parseInt(strCloseSize);
             }
         }
-        mCloseMargin = (int) context.getResources().getDimension(R.dimen.fennetia_native_close_circle_margin);
+        mCloseMargin = (int) (context.getResources().getDimension(R.dimen.fennetia_native_close_circle_margin) / context.getResources().getDisplayMetrics().density);
         if (serverExtras.containsKey(KEY_EXTRA_CLOSE_MARGIN) && !TextUtils.isEmpty(serverExtras.get(KEY_EXTRA_CLOSE_MARGIN))) {
             String strCloseMargin = serverExtras.get(KEY_EXTRA_CLOSE_MARGIN);
             if (strCloseMargin != null) {
@@ -242,6 +242,10 @@ public class FenneTiaFacebookNativeAsInterstitial extends CustomEventInterstitia
         countDownHandler.post(new Runnable() {
             @Override
             public void run() {
+                // The dialog may be invalidated before the countdown ends.
+                if (mDialog == null) {
+                    return;
+                }
                 if (mCountDown > 0) {
                     TextView tvCountDown = (TextView) mDialog.findViewById(R.id.tv_countdown);
                     tvCountDown.setText(String.valueOf(mCountDown));
@@ -266,6 +270,14 @@ public class FenneTiaFacebookNativeAsInterstitial extends CustomEventInterstitia
     @Override
     protected void onInvalidate() {
         Log.d(TAG, "onInvalidate called.");
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        if (mFacebookNativeAd != null) {
+            mFacebookNativeAd.destroy();
+            mFacebookNativeAd = null;
+        }
     }
 
     private boolean extrasAreValid(Map<String, String> serverExtras) {
@@ -279,13 +291,6 @@ public class FenneTiaFacebookNativeAsInterstitial extends CustomEventInterstitia
         @Override
         public void onNativeAdLoaded(final BaseNativeAd nativeAd) {
             Log.d(TAG, "onNativeAdLoaded called.");
-            if (mInterstitialListener != null) {
-                // The waterfall data is recorded before onInterstitialLoaded is reported, so
-                // listeners that read the maps see the current price.
-                MainPageV4Activity.mapWaterFallPriceCPM.put(mWaterFallId, mPriceCPM);
-                MainPageV4Activity.mapWaterFallBackfill.put(mWaterFallId, mBackfill);
-                mInterstitialListener.onInterstitialLoaded();
-            }
 
             // The title view is bound as both the title and the advertiser name. Only the
             // call-to-action view is bound as clickable.
@@ -304,6 +309,14 @@ public class FenneTiaFacebookNativeAsInterstitial extends CustomEventInterstitia
             mView = mAdRenderer.createAdView(mContext, null);
             mAdRenderer.renderAdView(mView, mFacebookNativeAd);
 
+            // Reported only once mView is rendered, so a listener may show the ad at once.
+            if (mInterstitialListener != null) {
+                // The waterfall data is recorded before onInterstitialLoaded is reported, so
+                // listeners that read the maps see the current price.
+                MainPageV4Activity.mapWaterFallPriceCPM.put(mWaterFallId, mPriceCPM);
+                MainPageV4Activity.mapWaterFallBackfill.put(mWaterFallId, mBackfill);
+                mInterstitialListener.onInterstitialLoaded();
+            }
         }
 
         @Override

@@ -82,7 +82,11 @@ public class FenneTiaFacebookNativeBanner extends CustomEventBanner {
 
     @Override
     protected void onInvalidate() {
-
+        mBannerListener = null;
+        if (mFacebookNativeAd != null) {
+            mFacebookNativeAd.destroy();
+            mFacebookNativeAd = null;
+        }
     }
 
     private class FacebookNativeAdListener implements CustomEventNative.CustomEventNativeListener {

@@ -115,7 +115,12 @@ public class FenneTiaGooglePlayServicesNativeAsBannerV2 extends CustomEventBanne
 
     @Override
     protected void onInvalidate() {
-
+        mBannerListener = null;
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
+        mView = null;
     }
 
     /**

@@ -103,10 +103,9 @@ public class CommonLibTest extends AppTestBase {
         assertEquals(Analytics.INSTANCE.getUuid(app), body.getString("uuid"));
     }
 
-    @Test
-    public void newInstallEventReachesLogServerWithReferrerKeys() throws Exception {
+    /** The Play Store and its install referrer service, as on a device. */
+    private ComponentName installPlayStore() {
         ShadowGoogleApiAvailability.present = true;
-        // The Play Store and its install referrer service, as on a device.
         ComponentName service = new ComponentName("com.android.vending",
                 "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
         PackageInfo store = new PackageInfo();
@@ -116,6 +115,21 @@ public class CommonLibTest extends AppTestBase {
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
         shadowOf(app.getPackageManager()).addIntentFilterForService(service,
                 new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        return service;
+    }
+
+    @Test
+    public void refusedReferrerBindingIsRegisteredAsItsError() throws Exception {
+        installPlayStore();
+        shadowOf(app).setThrowInBindService(new SecurityException("not allowed"));
+        InstallRegistrar.INSTANCE.registerIfNeeded(app);
+        waitUntil("registered", () -> ReferrerPrefs.INSTANCE.isRegistered(app));
+        assertEquals("install_referrer_PERMISSION_ERROR", new JSONObject(last(API, REGISTER).body).getString("utmString"));
+    }
+
+    @Test
+    public void newInstallEventReachesLogServerWithReferrerKeys() throws Exception {
+        ComponentName service = installPlayStore();
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         String referrer = "utm_source=promo&utm_medium=cpc%20ads&appId=spoofed";
         shadowOf(app).setComponentNameAndServiceForBindService(service, new IGetInstallReferrerService.Stub() {
@@ -138,7 +152,7 @@ public class CommonLibTest extends AppTestBase {
         JSONObject event = new JSONObject(last("log.example", "acps2/newInstall").body);
         assertEquals("promo", event.getString("utm_source"));
         assertEquals("cpc ads", event.getString("utm_medium"));
-        assertEquals("spoofed", event.getString("appId"));
+        assertEquals(app.getPackageName(), event.getString("appId"));
         assertEquals(200, event.getLong("installTime"));
         assertEquals(Analytics.INSTANCE.getUuid(app), event.getString("uuid"));
         assertEquals(referrer, new JSONObject(last(API, REGISTER).body).getString("utmString"));

@@ -320,7 +320,7 @@ object BelmeFenManager {
         AppLovinSdk.getInstance(activity).initializeSdk { appLovinSdkConfiguration ->
             setupAds(activity, appLovinSdkConfiguration)
         }
-        AppLovinSdk.getInstance(activity).settings.setExtraParameter("disable_auto_retry_ad_formats", MaxAdFormat.REWARDED.label)
+        AppLovinSdk.getInstance(activity).settings.setExtraParameter("disable_auto_retry_ad_formats", announcements)
     }
 
     /**
@@ -461,11 +461,11 @@ object BelmeFenManager {
     }
 
     fun pauseBannerAd() {
-        bannerAd?.startAutoRefresh()
+        bannerAd?.pauseAutoRefresh()
     }
 
     fun resumeBannerAd() {
-        bannerAd?.pauseAutoRefresh()
+        bannerAd?.startAutoRefresh()
     }
 
     /**
@@ -711,6 +711,10 @@ object BelmeFenManager {
         bannerAd?.destroy()
         rewardedAd?.destroy()
         nativeAd?.destroy()
+        interstitialAd = null
+        bannerAd = null
+        rewardedAd = null
+        nativeAd = null
     }
 
     fun getBannerAdView(): MaxAdView? = bannerAd?.getAdView()

@@ -291,12 +291,15 @@ public class PagerActivity extends AppCompatActivity {
         }
 
         int[] bgsJP = new int[]{
+                R.drawable.ob_baseballjp_1, R.drawable.ob_baseballjp_2
         };
 
         int[] bgs2048JP = new int[]{
+                R.drawable.ob_sliding2048jp_1, R.drawable.ob_sliding2048jp_2
         };
 
         int[] bgs2048US = new int[]{
+                R.drawable.ob_sliding2048us_1, R.drawable.ob_sliding2048us_2
         };
 
         @Override

@@ -2,6 +2,7 @@ package app.free.fun.lucky.game.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,5 +197,14 @@ public class BelmeFenManagerTest extends AppTestBase {
         ViewGroup slot = activity.findViewById(R.id.banner_container);
         assertSame(BelmeFenManager.INSTANCE.getBannerAdView(), slot.getChildAt(0));
         assertEquals(0.001f, FenneTiaSharedPreferences.getUserPriceSum(activity), 1e-6);
+
+        // A paused banner is not refreshed; once resumed it is.
+        View shown = BelmeFenManager.INSTANCE.getBannerAdView().getChildAt(0);
+        BelmeFenManager.INSTANCE.pauseBannerAd();
+        advance(31000);
+        assertSame(shown, BelmeFenManager.INSTANCE.getBannerAdView().getChildAt(0));
+        BelmeFenManager.INSTANCE.resumeBannerAd();
+        advance(31000);
+        assertNotSame(shown, BelmeFenManager.INSTANCE.getBannerAdView().getChildAt(0));
     }
 }

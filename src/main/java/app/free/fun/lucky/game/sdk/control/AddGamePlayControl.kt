@@ -23,7 +23,7 @@ object AddGamePlayControl {
         @POST("baseball/add_game_play")
         fun getBaseballResult(): Deferred<AddGamePlayResult>
 
-        @POST("foorball/add_game_play")
+        @POST("football/add_game_play")
         fun getFootballResult(): Deferred<AddGamePlayResult>
 
         @POST("bibibobo/add_game_play")

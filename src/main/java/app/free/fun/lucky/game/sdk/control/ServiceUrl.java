@@ -55,11 +55,7 @@ public class ServiceUrl {
     /** Football API */
     public static final String EARN_GEM_FOOTBALL = "football/earn_entry";
     public static final String ADD_GAME_RECORD_FOOTBALL = "football/add_game_record";
-    /**
-     * The first segment here is "foorball", unlike the other football paths; the server sees this
-     * exact string.
-     */
-    public static final String ADD_GAME_PLAY_FOOTBALL = "foorball/add_game_play";
+    public static final String ADD_GAME_PLAY_FOOTBALL = "football/add_game_play";
     public static final String CONSUME_CHANCE_FOOTBALL = "football/consume_chance";
     public static final String EARN_CHANCE_FOOTBALL = "football/earn_chance";
 

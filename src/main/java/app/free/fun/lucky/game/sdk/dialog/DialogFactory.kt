@@ -94,11 +94,11 @@ object DialogFactory {
         }
 
         view.positiveButton.setOnClickListener {
-            dialog.closeDialog()
+            ClientUtils.openStore(context)
         }
 
         view.closeButton.setSafeClickListener {
-            ClientUtils.openStore(context)
+            dialog.closeDialog()
         }
 
         dialog.setCustomView(view.root)

@@ -626,7 +626,7 @@ public class IndividualPageV4Fragment extends Fragment {
         } else {
             mNickname.setText(FenneTiaSharedPreferences.getNickname(mActivity));
         }
-        // The loading image stays visible until Picasso succeeds. On error it is never hidden.
+        // The loading image stays visible until Picasso succeeds or fails.
         mAvatarLoading.setVisibility(View.VISIBLE);
         Log.i("updateCover", "mavatar = " + FenneTiaSharedPreferences.getAvatar(mActivity));
         Picasso.get().load(FenneTiaSharedPreferences.getAvatar(mActivity)).fit().into(mAvatar, new com.squareup.picasso.Callback() {
@@ -637,6 +637,7 @@ public class IndividualPageV4Fragment extends Fragment {
 
             @Override
             public void onError(Exception e) {
+                mAvatarLoading.setVisibility(View.GONE);
                 Log.i("Twitter", "e = " + e.getMessage());
             }
         });

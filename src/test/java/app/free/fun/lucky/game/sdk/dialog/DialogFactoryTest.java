@@ -88,13 +88,13 @@ public class DialogFactoryTest extends AppTestBase {
         CustomDialog plain = show(F.createEndServiceDialog(activity, 1f));
         assertEquals("Bowling will end its service soon.\nThank you for playing Bowling!\nYou can keep playing Bowling until then.",
                 text(plain, R.id.content));
-        plain.findViewById(R.id.positive_button).performClick();
+        plain.findViewById(R.id.close_button).performClick();
         assertFalse(plain.isShowing());
 
         // The Unity multiplier is 100, so a rate of 1.234 gives ceil(123.4) = 124 gems.
         CustomDialog bonus = show(F.createEndServiceDialog(activity, 1.234f));
         assertTrue(text(bonus, R.id.content).contains("124 gems"));
-        bonus.findViewById(R.id.close_button).performClick();
+        bonus.findViewById(R.id.positive_button).performClick();
         assertEquals("market://details?id=" + activity.getPackageName(), nextStarted(activity).getDataString());
     }
 
