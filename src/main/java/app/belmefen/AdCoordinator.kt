@@ -122,11 +122,10 @@ class AdCoordinator(
 
     init {
         if (interstitialAdUnitIds != null) {
-            // maxLoadAttempts reaches InterstitialFragment as its close-button size, so it takes adSizeDp.
             interstitialSlot = InterstitialAdManager(activity, interstitialAdUnitIds, interstitialListener).apply {
-                showIntervalSeconds = countdownSeconds
-                maxLoadAttempts = adSizeDp
-                enabled = autoShow
+                closeButtonCountdownSeconds = countdownSeconds
+                closeButtonSizeDp = adSizeDp
+                showCloseButtonIfAvailable = autoShow
                 loadingMessage = preloadToast
             }
         }

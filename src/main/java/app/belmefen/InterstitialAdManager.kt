@@ -40,9 +40,9 @@ class InterstitialAdManager(
      */
     private var fragment: InterstitialFragment? = null
 
-    var enabled: Boolean = true
-    var maxLoadAttempts: Int = 40
-    var showIntervalSeconds: Int = 5
+    var showCloseButtonIfAvailable: Boolean = true
+    var closeButtonSizeDp: Int = 40
+    var closeButtonCountdownSeconds: Int = 5
     var loadingMessage: String = "Ads is loading"
 
     init {
@@ -182,9 +182,9 @@ class InterstitialAdManager(
         if (activity is FragmentActivity) {
             fragment =
                 InterstitialFragment.newInstance(
-                    enabled,
-                    maxLoadAttempts,
-                    showIntervalSeconds,
+                    showCloseButtonIfAvailable,
+                    closeButtonSizeDp,
+                    closeButtonCountdownSeconds,
                     loadingMessage
                 )
             fragment?.let {
