@@ -2,6 +2,7 @@ package app.belmefen
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -177,10 +178,10 @@ class AdCoordinator(
         val countdownView = layout.findViewById<TextView>(ViewIds.countdown)
         // The countdown box doubles as the close button, so it is sized to adSizeDp in both
         // directions.
-        val params1 = countdownView.layoutParams
-        params1.width = AppLovinSdkUtils.dpToPx(activity, adSizeDp)
-        params1.height = AppLovinSdkUtils.dpToPx(activity, adSizeDp)
-        countdownView.layoutParams = params1
+        val params = countdownView.layoutParams
+        params.width = AppLovinSdkUtils.dpToPx(activity, adSizeDp)
+        params.height = AppLovinSdkUtils.dpToPx(activity, adSizeDp)
+        countdownView.layoutParams = params
         countdownView.requestLayout()
 
         // Not cancelable, so back and outside taps cannot close it; only the close button added
@@ -190,11 +191,10 @@ class AdCoordinator(
             .setView(layout)
             .show()
         dialog.window?.run {
-            // Colour 0 is fully transparent, leaving only the inflated layout visible.
-            setBackgroundDrawable(ColorDrawable(0))
+            // Transparent, leaving only the inflated layout visible.
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // MATCH_PARENT width, WRAP_CONTENT height
-            val width = ViewGroup.LayoutParams.MATCH_PARENT
-            setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
         // Attach ad content
@@ -222,10 +222,10 @@ class AdCoordinator(
 
         val layout = View.inflate(activity, LayoutIds.adDialog, null)
         val countdownView = layout.findViewById<TextView>(ViewIds.countdown)
-        val params1 = countdownView.layoutParams
-        params1.width = AppLovinSdkUtils.dpToPx(activity, adSizeDp)
-        params1.height = AppLovinSdkUtils.dpToPx(activity, adSizeDp)
-        countdownView.layoutParams = params1
+        val params = countdownView.layoutParams
+        params.width = AppLovinSdkUtils.dpToPx(activity, adSizeDp)
+        params.height = AppLovinSdkUtils.dpToPx(activity, adSizeDp)
+        countdownView.layoutParams = params
         countdownView.requestLayout()
 
         val dialog = AlertDialog.Builder(activity)
@@ -233,7 +233,7 @@ class AdCoordinator(
             .setView(layout)
             .show()
         dialog.window?.run {
-            setBackgroundDrawable(ColorDrawable(0))
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // WRAP_CONTENT width, WRAP_CONTENT height (content determines size)
             val wrapContent = ViewGroup.LayoutParams.WRAP_CONTENT
             // Unlike the banner and native dialogs, the width wraps the MREC's fixed-size content
@@ -271,9 +271,8 @@ class AdCoordinator(
             .setView(layout)
             .show()
         dialog.window?.run {
-            setBackgroundDrawable(ColorDrawable(0))
-            val width = ViewGroup.LayoutParams.MATCH_PARENT
-            setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
         // Attach ad content
