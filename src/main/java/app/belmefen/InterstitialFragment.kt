@@ -40,7 +40,7 @@ internal class InterstitialFragment : DialogFragment() {
      * Unlimited capacity, so the send in onCreateView never suspends, even if no receiver is
      * waiting yet.
      */
-    private val dismissChannel = Channel<Boolean>(Int.MAX_VALUE)
+    private val viewCreatedChannel = Channel<Boolean>(Channel.UNLIMITED)
     private var binding: InterstitialBinding? = null
     private var countdownStarted = false
 
@@ -54,7 +54,7 @@ internal class InterstitialFragment : DialogFragment() {
      */
     fun startShowAd(interstitial: InterstitialSlot) = lifecycleScope.launchWhenCreated {
         // wait until the view has been created
-        dismissChannel.receive()
+        viewCreatedChannel.receive()
         var toast: Toast? = null
         var callback: (() -> Unit)? = null
         // Each tap replaces the previous toast and resumes the current one-second wait, which
@@ -66,17 +66,17 @@ internal class InterstitialFragment : DialogFragment() {
             toast?.show()
             callback?.invoke()
         }
-        var preloadingTask: Deferred<Unit>
+        var tapTask: Deferred<Unit>
         // Loops while a tap arrives within 1000 ms; the ad is shown only after a full second with
         // no tap.
         do {
             // A new flag per round makes resume run at most once; a second resume on the same
             // continuation would throw.
-            val adPreloaded = AtomicBoolean(false)
-            preloadingTask = scope.async(Dispatchers.Default) {
+            val resumed = AtomicBoolean(false)
+            tapTask = scope.async(Dispatchers.Default) {
                 suspendCoroutine<Unit> { continuation ->
                     callback = {
-                        if (!adPreloaded.getAndSet(true)) {
+                        if (!resumed.getAndSet(true)) {
                             continuation.resume(Unit)
                         }
                         callback = null
@@ -85,13 +85,13 @@ internal class InterstitialFragment : DialogFragment() {
             }
             // Returns Unit if tapped in time and null on timeout. The timeout does not cancel the
             // task, because it runs in `scope`.
-            val stopLoop = withTimeoutOrNull(1000L) {
-                preloadingTask.await()
+            val tapped = withTimeoutOrNull(1000L) {
+                tapTask.await()
             }
-        } while (stopLoop != null)
+        } while (tapped != null)
         // Clearing the callback stops later taps from resuming the abandoned continuation.
         callback = null
-        preloadingTask.cancel()
+        tapTask.cancel()
         onAdResult(interstitial)
     }
 
@@ -151,7 +151,7 @@ internal class InterstitialFragment : DialogFragment() {
             PorterDuff.Mode.SRC_IN)
         // Signals startShowAd that the binding now exists.
         scope.launch(Dispatchers.Main) {
-            dismissChannel.send(true)
+            viewCreatedChannel.send(true)
         }
         return binding?.root
     }
