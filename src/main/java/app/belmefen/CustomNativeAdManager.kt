@@ -62,7 +62,7 @@ class CustomNativeAdManager(
                     adSlot.nativeAdView?.layoutParams = RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
-                    );
+                    )
                     adSlot.loaded = true
                     adListener?.onNativeAdLoaded(maxNativeAdView, nativeAd)
                 }
@@ -147,11 +147,11 @@ class CustomNativeAdManager(
     }
 
     fun getRevenue(): Double {
-        return adSlot?.revenue ?: 0.0;
+        return adSlot?.revenue ?: 0.0
     }
 
     fun isLoaded(): Boolean {
-        return adSlot?.loaded ?: false;
+        return adSlot?.loaded ?: false
     }
 
     fun reloadAd() {
