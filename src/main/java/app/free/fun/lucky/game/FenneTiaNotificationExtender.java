@@ -23,8 +23,7 @@ public class FenneTiaNotificationExtender extends NotificationExtenderService {
 
         // The boolean FenneTia returns has no effect here; returning true tells OneSignal the
         // notification has already been displayed, so it is not shown a second time.
-        if (FenneTia.onNotificationProcessing(getApplicationContext(), receivedResult, displayedResult.androidNotificationId)) {
-        }
+        FenneTia.onNotificationProcessing(getApplicationContext(), receivedResult, displayedResult.androidNotificationId);
         return true;
     }
 }
