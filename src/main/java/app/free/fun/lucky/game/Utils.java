@@ -18,8 +18,7 @@ public class Utils {
      * for this release build.
      */
     public static boolean hasOneSignalApp(Context context) {
-        boolean toReturn = !isDebugMode();
-        return toReturn;
+        return !isDebugMode();
     }
 
     public static boolean hasTwitterLogin() {
