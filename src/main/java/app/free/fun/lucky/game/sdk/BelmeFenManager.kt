@@ -311,8 +311,8 @@ object BelmeFenManager {
             AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM)
         }
         val settings = AppLovinSdk.getInstance(activity).settings
-        val announcements = MaxAdFormat.BANNER.label + ", " + MaxAdFormat.REWARDED.label + " ," + MaxAdFormat.INTERSTITIAL.label
-        settings.setExtraParameter("disable_auto_retry_ad_formats", announcements)
+        val noAutoRetryFormats = MaxAdFormat.BANNER.label + ", " + MaxAdFormat.REWARDED.label + " ," + MaxAdFormat.INTERSTITIAL.label
+        settings.setExtraParameter("disable_auto_retry_ad_formats", noAutoRetryFormats)
 
         AppLovinSdk.getInstance(activity).setMediationProvider(AppLovinMediationProvider.MAX)
         // setupAds() runs asynchronously. Right after init() returns, the ad objects are still
@@ -320,7 +320,7 @@ object BelmeFenManager {
         AppLovinSdk.getInstance(activity).initializeSdk { appLovinSdkConfiguration ->
             setupAds(activity, appLovinSdkConfiguration)
         }
-        AppLovinSdk.getInstance(activity).settings.setExtraParameter("disable_auto_retry_ad_formats", announcements)
+        AppLovinSdk.getInstance(activity).settings.setExtraParameter("disable_auto_retry_ad_formats", noAutoRetryFormats)
     }
 
     /**
@@ -341,7 +341,7 @@ object BelmeFenManager {
      * is 1.
      */
     private fun setupAds(activity: MainPageV4Activity, appLovinSdkConfiguration: AppLovinSdkConfiguration) {
-        val intervalTime = FenneTiaSharedPreferences.getRemoteConfig(this.activity, "remote_interstitial_countdown_time", 5)
+        val countdownSeconds = FenneTiaSharedPreferences.getRemoteConfig(this.activity, "remote_interstitial_countdown_time", 5)
         val closeButtonDp = FenneTiaSharedPreferences.getRemoteConfig(this.activity, "remote_interstitial_cancel_button_dp", 50)
         val preloadRemindText = activity.getString(R.string.preload_ads_remind_text)
         val isCloseButtonFirst = FenneTiaSharedPreferences.getRemoteConfig(activity, "show_interstitial_close_button_if_available", 1) != 0
@@ -354,7 +354,7 @@ object BelmeFenManager {
             nativeAdUnitId = interstitialUnitIdExtra,
             mrecAdUnitId = interstitialUnitIdThird,
             bannerAdUnitId = interstitialUnitIdFourth,
-            countdownSeconds = intervalTime,
+            countdownSeconds = countdownSeconds,
             adSizeDp = closeButtonDp,
             preloadToast = preloadRemindText,
             autoShow = isCloseButtonFirst,
@@ -485,7 +485,7 @@ object BelmeFenManager {
             // Negative revenue is clamped to 0 before the × 1000, e.g. 0.004 becomes 4.0. The
             // saveAdRevenue call below uses the raw ad.revenue, not this CPM, and runs even when
             // activity is null.
-            var cpm = (if (ad.revenue < 0) 0.0 else ad.revenue).times(1000).toFloat()
+            val cpm = (if (ad.revenue < 0) 0.0 else ad.revenue).times(1000).toFloat()
             val network = ad.networkName
             val unitId = ad.adUnitId
             
@@ -520,7 +520,7 @@ object BelmeFenManager {
 
         override fun onAdClicked(ad: MaxAd) {
             val adUnitId = ad.adUnitId
-            var cpm = (if (ad.revenue < 0) 0.0 else ad.revenue).times(1000).toFloat()
+            val cpm = (if (ad.revenue < 0) 0.0 else ad.revenue).times(1000).toFloat()
             val network = ad.networkName
             
             analytics?.logEvent("click_interstitial", Bundle())
@@ -681,10 +681,10 @@ object BelmeFenManager {
             // String templates turn null values into "null" for the log line.
             val adUnitId = "${ad.adUnitId}"
             val networkName = "${ad.networkName}"
-            val fill = "${ad.networkPlacement}"
+            val placement = "${ad.networkPlacement}"
             // String.format uses the default locale, so the decimal separator may be a comma.
             val cpm = String.format("%.3f", 1000 * ad.revenue)
-            Log.d("BelmeFenLog", "Banner Loaded => AdUnit: $adUnitId, Network: $networkName, Placement: $fill, CPM: $cpm")
+            Log.d("BelmeFenLog", "Banner Loaded => AdUnit: $adUnitId, Network: $networkName, Placement: $placement, CPM: $cpm")
             
             // Banner revenue is stored and sent only when the flag is on. Sending the server log
             // also requires retrofit.
