@@ -73,7 +73,7 @@ object AdUtils {
     }
 
     fun openGamePage(context: Context, packageName: String) {
-        launchGame(context, packageName, null as String?)
+        launchGame(context, packageName, null)
     }
 
     /** Opens the store app's listing, or the store's web page when no store app handles it. */
