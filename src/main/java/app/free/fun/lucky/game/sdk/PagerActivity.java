@@ -49,7 +49,7 @@ public class PagerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Lay out behind the status bar
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             getWindow().getDecorView().setSystemUiVisibility(flags);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.error_stroke_color));
@@ -58,9 +58,9 @@ public class PagerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pager);
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        mIndicatorll = (LinearLayout) findViewById(R.id.uiIndicator_ll);
-        mNextBtn = (ImageButton) findViewById(R.id.intro_btn_next);
-        mNextText = (TextView) findViewById(R.id.intro_text_next);
+        mIndicatorll = findViewById(R.id.uiIndicator_ll);
+        mNextBtn = findViewById(R.id.intro_btn_next);
+        mNextText = findViewById(R.id.intro_text_next);
 
         if (Utils.isUSGroupApp()) {
             mNextText.setVisibility(View.GONE);
@@ -70,9 +70,9 @@ public class PagerActivity extends AppCompatActivity {
             mNextBtn.setVisibility(View.GONE);
         }
 
-        mSkipBtn = (Button) findViewById(R.id.intro_btn_skip);
-        mFinishBtn = (Button) findViewById(R.id.intro_btn_finish);
-        mCoordinator = (CoordinatorLayout) findViewById(R.id.main_content);
+        mSkipBtn = findViewById(R.id.intro_btn_skip);
+        mFinishBtn = findViewById(R.id.intro_btn_finish);
+        mCoordinator = findViewById(R.id.main_content);
 
         // Variants not listed keep mPageCount at 0, which gives no dots and an empty pager.
         if (Utils.isJPBaseballApp()) {
@@ -96,7 +96,7 @@ public class PagerActivity extends AppCompatActivity {
             mIndicatorll.addView(indicators[i]);
         }
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // Starts on page 0 and paints the matching dot, because onPageSelected does not fire for
         // the starting page.
@@ -201,10 +201,10 @@ public class PagerActivity extends AppCompatActivity {
     /**
      * Marks the dot at the given position as selected and all other dots as unselected.
      */
-    void updateIndicators(int positon) {
+    void updateIndicators(int position) {
         for (int i = 0; i < indicators.length; i++) {
             indicators[i].setBackgroundResource(
-                    i == positon ? R.drawable.circle_selected : R.drawable.circle_unselected
+                    i == position ? R.drawable.circle_selected : R.drawable.circle_unselected
             );
         }
     }
@@ -253,12 +253,10 @@ public class PagerActivity extends AppCompatActivity {
      * Sizes are in dp and scaled by density; for example, 8 dp at density 2.0 gives 16 px.
      */
     public ImageView dotView(boolean isLast) {
-        float scale;
-        scale = getResources().getDisplayMetrics().density;
+        float scale = getResources().getDisplayMetrics().density;
         int dotSize = 8;
         int dotMargin = 8;
-        ImageView dots;
-        dots = new ImageView(this);
+        ImageView dots = new ImageView(this);
         int dotSizeInPixels = (int) (dotSize * scale);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSizeInPixels, dotSizeInPixels);
         if (!isLast) {
@@ -306,7 +304,7 @@ public class PagerActivity extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_pager, container, false);
-            img = (ImageView) rootView.findViewById(R.id.section_img);
+            img = rootView.findViewById(R.id.section_img);
             if (Utils.isJPBaseballApp()) {
                 // The background array must hold at least mPageCount entries, or this index throws
                 // at runtime.
