@@ -32,7 +32,7 @@ public class Native {
 
 
     MoPubNative moPubNative = null;
-    String AdUintsId = null;
+    String mAdUnitId = null;
     public Boolean isReady = false;
 
     public View getView() {
@@ -44,7 +44,7 @@ public class Native {
 
     public Native(Context context, String adsUnit, int resourceId) {
         mContext = context;
-        AdUintsId = adsUnit;
+        mAdUnitId = adsUnit;
         mResourceId = resourceId;
     }
 
