@@ -63,11 +63,11 @@ public class BelmeFenInterstitial {
             return;
 
         Log.d(LOG_TAG, "Interstitial: " + adNameTag + " registered.");
-        InterstitialItem tmp = new InterstitialItem(mActivity, new MoPubInterstitial(mActivity, adUnit), score, adNameTag, adUnit, retry, dismissRetry, startAnotherAd);
+        InterstitialItem item = new InterstitialItem(mActivity, new MoPubInterstitial(mActivity, adUnit), score, adNameTag, adUnit, retry, dismissRetry, startAnotherAd);
         // Loading starts before the item is added to the list. A callback that fires synchronously
         // would therefore see a list without this item.
-        tmp.loadAd();
-        interstitialUnitList.add(tmp);
+        item.loadAd();
+        interstitialUnitList.add(item);
         Collections.sort(interstitialUnitList, new Comparator<InterstitialItem>() {
             @Override
             public int compare(InterstitialItem object1, InterstitialItem object2) {
@@ -88,8 +88,8 @@ public class BelmeFenInterstitial {
             return;
 
         Log.d(LOG_TAG, "Interstitial: " + adNameTag + " registered.");
-        InterstitialItem tmp = new InterstitialItem(mActivity, new MoPubInterstitial(mActivity, adUnit), score, adNameTag, adUnit, retry, dismissRetry, false);
-        interstitialUnitList.add(tmp);
+        InterstitialItem item = new InterstitialItem(mActivity, new MoPubInterstitial(mActivity, adUnit), score, adNameTag, adUnit, retry, dismissRetry, false);
+        interstitialUnitList.add(item);
         Collections.sort(interstitialUnitList, new Comparator<InterstitialItem>() {
             @Override
             public int compare(InterstitialItem object1, InterstitialItem object2) {
@@ -202,15 +202,15 @@ public class BelmeFenInterstitial {
         InterstitialItem instance = null;
         float maxPrice = 0.0f;
         for(int i = 0; i < interstitialUnitList.size(); i++){
-            InterstitialItem tmp = interstitialUnitList.get(i);
-            if(tmp.isReady()){
+            InterstitialItem item = interstitialUnitList.get(i);
+            if(item.isReady()){
                 float price = 0.0f;
-                if(MainPageV4Activity.mapWaterFallPriceCPM.containsKey(tmp.getAdUnitId()))
-                    price = MainPageV4Activity.mapWaterFallPriceCPM.get(tmp.getAdUnitId());
+                if(MainPageV4Activity.mapWaterFallPriceCPM.containsKey(item.getAdUnitId()))
+                    price = MainPageV4Activity.mapWaterFallPriceCPM.get(item.getAdUnitId());
                 // The instance == null test makes sure a ready unit is chosen even when every
                 // price is 0.
                 if(instance == null || price > maxPrice){
-                    instance = tmp;
+                    instance = item;
                     maxPrice = price;
                 }
             }
@@ -331,17 +331,17 @@ public class BelmeFenInterstitial {
      * 0.
      */
     float getCandidateInterstitialPriceSum(){
-        float v = 0.0f;
+        float priceSum = 0.0f;
         for(int i = 0; i < interstitialUnitList.size(); i++){
-            InterstitialItem tmp = interstitialUnitList.get(i);
-            if(tmp.isReady()){
+            InterstitialItem item = interstitialUnitList.get(i);
+            if(item.isReady()){
                 float price = 0.0f;
-                if(MainPageV4Activity.mapWaterFallPriceCPM.containsKey(tmp.getAdUnitId()))
-                    price = MainPageV4Activity.mapWaterFallPriceCPM.get(tmp.getAdUnitId());
-                v += price;
+                if(MainPageV4Activity.mapWaterFallPriceCPM.containsKey(item.getAdUnitId()))
+                    price = MainPageV4Activity.mapWaterFallPriceCPM.get(item.getAdUnitId());
+                priceSum += price;
             }
         }
-        return v;
+        return priceSum;
     }
 
     /**
@@ -386,9 +386,9 @@ public class BelmeFenInterstitial {
             this.startAnotherAd = startAnotherAd;
 
             // Tags the request with its own unit id under waterFallId.
-            Map<String, Object> tmp = this.interstitial.getLocalExtras();
-            tmp.put(WATER_FALL_ID_KEY, this.adUnitId);
-            this.interstitial.setLocalExtras(tmp);
+            Map<String, Object> localExtras = this.interstitial.getLocalExtras();
+            localExtras.put(WATER_FALL_ID_KEY, this.adUnitId);
+            this.interstitial.setLocalExtras(localExtras);
         }
 
         public void loadAd(){
@@ -510,9 +510,9 @@ public class BelmeFenInterstitial {
                     if (adUnitId != null && revenue != null) {
                         // A unit is marked as backfill when its CPM falls below the remote
                         // backfill_price divided by 1000.
-                        Boolean mBackfill = revenue < FenneTiaSharedPreferences.getRemoteConfig(mActivity, "backfill_price") / 1000.0;
+                        Boolean isBackfill = revenue < FenneTiaSharedPreferences.getRemoteConfig(mActivity, "backfill_price") / 1000.0;
                         MainPageV4Activity.mapWaterFallPriceCPM.put(adUnitId, revenue.floatValue());
-                        MainPageV4Activity.mapWaterFallBackfill.put(adUnitId, mBackfill);
+                        MainPageV4Activity.mapWaterFallBackfill.put(adUnitId, isBackfill);
                     }
                 }
             }catch (Exception e){}
