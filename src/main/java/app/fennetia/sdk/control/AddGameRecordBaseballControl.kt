@@ -16,11 +16,7 @@ import retrofit2.http.POST
 
 internal object AddGameRecordBaseballControl {
 
-    private val TAG: String
-
-    init {
-        TAG = AddGameRecordBaseballControl::class.java.name
-    }
+    private val TAG = AddGameRecordBaseballControl::class.java.name
 
     interface Service {
         @FormUrlEncoded

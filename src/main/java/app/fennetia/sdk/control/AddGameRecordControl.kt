@@ -16,11 +16,7 @@ import retrofit2.http.POST
 
 internal object AddGameRecordControl {
 
-    private val TAG: String
-
-    init {
-        TAG = AddGameRecordControl::class.java.name
-    }
+    private val TAG = AddGameRecordControl::class.java.name
 
     interface Service {
         @FormUrlEncoded

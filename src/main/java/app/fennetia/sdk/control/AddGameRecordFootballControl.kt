@@ -16,11 +16,7 @@ import retrofit2.http.POST
 
 internal object AddGameRecordFootballControl {
 
-    private val TAG: String
-
-    init {
-        TAG = AddGameRecordFootballControl::class.java.name
-    }
+    private val TAG = AddGameRecordFootballControl::class.java.name
 
     interface Service {
         @FormUrlEncoded
