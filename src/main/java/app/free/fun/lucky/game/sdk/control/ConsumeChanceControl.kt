@@ -35,7 +35,7 @@ object ConsumeChanceControl {
                 preExecute?.run()
 
                 // service
-                val service: ConsumeChanceControl.Service = retrofit.create<ConsumeChanceControl.Service>(ConsumeChanceControl.Service::class.java)
+                val service = retrofit.create(Service::class.java)
                 // result
                 val result = when {
 

@@ -33,7 +33,7 @@ object ConsumeChanceFootballControl {
                 preExecute?.run()
 
                 // service
-                val service: ConsumeChanceFootballControl.Service = retrofit.create<ConsumeChanceFootballControl.Service>(ConsumeChanceFootballControl.Service::class.java)
+                val service = retrofit.create(Service::class.java)
                 // result
                 val result = service.getResult(consume_num).await()
                 // process
