@@ -27,13 +27,13 @@ object BannerLogControl {
         fun getResult(@Field("price") bannerPrice: Float): Deferred<BannerLogResult>
     }
 
-    fun start(retrofit: Retrofit, preExecute: Execute?, postExecute: Execute?, mBannerPrice: Float): Job = GlobalScope.launch(Dispatchers.Main) {
+    fun start(retrofit: Retrofit, preExecute: Execute?, postExecute: Execute?, bannerPrice: Float): Job = GlobalScope.launch(Dispatchers.Main) {
         try {
             // Runs inside the try, so a throwing pre-hook is caught and logged, and postExecute
             // still runs.
             preExecute?.run()
             val service = retrofit.create(Service::class.java)
-            val result = service.getResult(mBannerPrice).await()
+            val result = service.getResult(bannerPrice).await()
             Log.d("BannerLog", result.status)
         } catch (e: Exception) {
             UtilsV4.logException(Exception(TAG + " start. " + e.message))
