@@ -34,8 +34,7 @@ public class UserRegisterV4Control {
         // The nolog field is always sent as 0 from here.
         final Call<UserRegisterV4Result> call = service.getResult(category, UtilsV4.getPackageName(activity), UtilsV4.getVersionCode(), 0, utm_campaign, utm_source, utm_medium);
         final Execute finalPostExecute = postExecute;
-        // Unlike the other controls, this one passes only true after the call, so the other retry
-        // options keep their constructor defaults.
+        // Unlike the other controls, this one also retries an answer that is not successful.
         call.enqueue(new CallbackWithRetry<UserRegisterV4Result>(activity, call, true) {
             @Override
             public void onResponse(Call<UserRegisterV4Result> call, Response<UserRegisterV4Result> response) {
