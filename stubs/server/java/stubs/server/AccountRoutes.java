@@ -1,5 +1,5 @@
-// Part of the game-server stand-in (not reachable here): the routes of issue 4, the account page's basic information
-// and its Facebook and Twitter connect.
+// Part of the game-server stand-in (not reachable here): the account routes (the account page's basic information
+// and its Facebook and Twitter connect).
 package stubs.server;
 
 import java.util.LinkedHashMap;

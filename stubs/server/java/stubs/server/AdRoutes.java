@@ -1,4 +1,4 @@
-// Part of the game-server stand-in (not reachable here): the routes of issue 5 (ad logs, the rewarded-video reward)
+// Part of the game-server stand-in (not reachable here): the ad-log and rewarded-video reward routes
 // and the web-based rewarded video's page.
 package stubs.server;
 

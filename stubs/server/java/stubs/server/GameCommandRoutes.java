@@ -1,4 +1,4 @@
-// Part of the game-server stand-in (not reachable here): the routes of issue 3, the game commands (plays, chances,
+// Part of the game-server stand-in (not reachable here): the game-command routes (plays, chances,
 // records, gems, game center connection, banner price log), each computed from the request and the user's state.
 package stubs.server;
 

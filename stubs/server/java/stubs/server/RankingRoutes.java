@@ -1,4 +1,4 @@
-// Part of the game-server stand-in (not reachable here): the routes of issue 7, the leaderboard ranked from the
+// Part of the game-server stand-in (not reachable here): the leaderboard route, ranked from the
 // users' recorded scores (their total; the stand-in keeps one score list, so every ranking type is ranked from it).
 package stubs.server;
 
