@@ -30,12 +30,11 @@ import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import rewards.money.bowling.game.us.R;
+import stubs.server.GameServer;
 import stubs.server.Request;
 import stubs.server.StubServers;
 
 public class BelmeFenManagerTest extends AppTestBase {
-    private static final String GAME = "game-api.example";
-
     @Before
     public void clearEvents() {
         FirebaseAnalytics.events.clear();
@@ -51,7 +50,7 @@ public class BelmeFenManagerTest extends AppTestBase {
     /** The last request to the path made by this test's user, or null. */
     private Request lastRequest(String path) {
         int uid = FenneTiaSharedPreferences.getUserId(activity);
-        List<Request> requests = StubServers.requests(GAME).stream().filter(r -> r.path.equals(path)
+        List<Request> requests = StubServers.requests(GameServer.HOST).stream().filter(r -> r.path.equals(path)
                 && StubServers.game().user(r) != null && StubServers.game().user(r).uid == uid).collect(Collectors.toList());
         return requests.isEmpty() ? null : requests.get(requests.size() - 1);
     }
@@ -188,9 +187,9 @@ public class BelmeFenManagerTest extends AppTestBase {
     public void bannerIsPlacedAndItsRevenueLogged() {
         // On a first launch the banner may load before the registration is answered, so its log is
         // looked for among all requests since the launch, with a session or without.
-        int before = StubServers.requests(GAME).size();
+        int before = StubServers.requests(GameServer.HOST).size();
         activity = launch();
-        Supplier<Request> log = () -> StubServers.requests(GAME).stream().skip(before)
+        Supplier<Request> log = () -> StubServers.requests(GameServer.HOST).stream().skip(before)
                 .filter(r -> r.path.equals("rewarded_video/back_banner_log")).findFirst().orElse(null);
         waitUntil("the banner revenue is logged", () -> log.get() != null);
         assertEquals("1.0", log.get().param("price"));
