@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import rewards.money.bowling.game.us.R;
 
 public class DialogFactoryTest extends AppTestBase {
-    private static final DialogFactory F = DialogFactory.INSTANCE;
+    private static final DialogFactory FACTORY = DialogFactory.INSTANCE;
 
     @Before
     public void clearEvents() {
@@ -85,14 +85,14 @@ public class DialogFactoryTest extends AppTestBase {
     @Test
     public void endServiceShowsPhaseOneWithoutRateAndMultipliedGemsWithOne() {
         MainPageV4Activity activity = launch();
-        CustomDialog plain = show(F.createEndServiceDialog(activity, 1f));
+        CustomDialog plain = show(FACTORY.createEndServiceDialog(activity, 1f));
         assertEquals("Bowling will end its service soon.\nThank you for playing Bowling!\nYou can keep playing Bowling until then.",
                 text(plain, R.id.content));
         plain.findViewById(R.id.close_button).performClick();
         assertFalse(plain.isShowing());
 
         // The Unity multiplier is 100, so a rate of 1.234 gives ceil(123.4) = 124 gems.
-        CustomDialog bonus = show(F.createEndServiceDialog(activity, 1.234f));
+        CustomDialog bonus = show(FACTORY.createEndServiceDialog(activity, 1.234f));
         assertTrue(text(bonus, R.id.content).contains("124 gems"));
         bonus.findViewById(R.id.positive_button).performClick();
         assertEquals("market://details?id=" + activity.getPackageName(), nextStarted(activity).getDataString());
@@ -102,7 +102,7 @@ public class DialogFactoryTest extends AppTestBase {
     public void dataMigrationLaunchesTargetWithTransferAccount() throws Exception {
         MainPageV4Activity activity = launch();
         installGame(activity, "new.game", 1);
-        CustomDialog dialog = show(F.createDataMigrationDialog(activity, "new.game"));
+        CustomDialog dialog = show(FACTORY.createDataMigrationDialog(activity, "new.game"));
 
         dialog.findViewById(R.id.custom_dialog_positive_button).performClick();
         Intent launched = nextStarted(activity);
@@ -114,7 +114,7 @@ public class DialogFactoryTest extends AppTestBase {
     @Test
     public void reviewIsLoggedStoresTimeAndUpdateLaunchesGameCenter() {
         MainPageV4Activity activity = launch();
-        CustomDialog dialog = show(F.createReviewDialog(activity));
+        CustomDialog dialog = show(FACTORY.createReviewDialog(activity));
         assertTrue(activity.getSharedPreferences("FenneTia_UserInformation", Context.MODE_PRIVATE)
                 .getLong("LastReviewShown", 0) > 0);
         assertTrue(firebaseEvents().contains("review_dialog_shown"));
@@ -128,7 +128,7 @@ public class DialogFactoryTest extends AppTestBase {
     @Test
     public void noEnergyInstallShowsResourceBannerInstallsWithReferrerAndResumesGame() {
         MainPageV4Activity activity = launch();
-        CustomDialog dialog = show(F.createNoEnergyInstallDialog(activity, "Bowling", "Energy", "other.game", "Other",
+        CustomDialog dialog = show(FACTORY.createNoEnergyInstallDialog(activity, "Bowling", "Energy", "other.game", "Other",
                 R.drawable.icon_gem, null, "utm_source=bowling"));
         assertEquals("Out of Energy?", text(dialog, R.id.title));
         assertEquals(R.drawable.icon_gem,
@@ -151,7 +151,7 @@ public class DialogFactoryTest extends AppTestBase {
     public void noEnergyPlayWithUrlSkipsResourceAndLaunchesInstalledGame() throws Exception {
         MainPageV4Activity activity = launch();
         installGame(activity, "other.game", 1);
-        CustomDialog dialog = show(F.createNoEnergyPlayDialog(activity, "Bowling", "Energy", "other.game", "Other",
+        CustomDialog dialog = show(FACTORY.createNoEnergyPlayDialog(activity, "Bowling", "Energy", "other.game", "Other",
                 R.drawable.icon_gem, ""));
         assertNull(((ImageView) dialog.findViewById(R.id.ui_game_banner)).getDrawable());
         assertEquals("Play", text(dialog, R.id.positive_button_text));
@@ -168,7 +168,7 @@ public class DialogFactoryTest extends AppTestBase {
     @Test
     public void fiveStarsResumesWaitingCallerWithPositive() {
         MainPageV4Activity activity = launch();
-        CustomDialog dialog = show(F.createFiveStarDialog(activity, 30));
+        CustomDialog dialog = show(FACTORY.createFiveStarDialog(activity, 30));
         assertTrue(text(dialog, R.id.content).contains("30 gems"));
         List<Object> results = new ArrayList<>();
         dialog.setPendingContinuation(new Continuation<Integer>() {
@@ -191,7 +191,7 @@ public class DialogFactoryTest extends AppTestBase {
     @Test
     public void migrationRoundTripStoresTokenAndShowsDone() throws Exception {
         MainPageV4Activity activity = launch();
-        CustomDialog dialog = show(F.createMigrationDialog(activity));
+        CustomDialog dialog = show(FACTORY.createMigrationDialog(activity));
         dialog.findViewById(R.id.custom_dialog_positive_button).performClick();
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -224,7 +224,7 @@ public class DialogFactoryTest extends AppTestBase {
     @Test
     public void migrationCompleteStaysOpen() {
         MainPageV4Activity activity = launch();
-        CustomDialog dialog = show(F.createMigrationCompleteDialog(activity));
+        CustomDialog dialog = show(FACTORY.createMigrationCompleteDialog(activity));
         assertTrue(text(dialog, R.id.custom_dialog_message).startsWith("最新バージョンにデータが移行されました！\n"));
         dialog.findViewById(R.id.custom_dialog_positive_button).performClick();
         assertTrue(dialog.isShowing());
@@ -233,7 +233,7 @@ public class DialogFactoryTest extends AppTestBase {
     @Test
     public void transferOpensStoreOrLaunchesInstalledCollection() throws Exception {
         MainPageV4Activity activity = launch();
-        CustomDialog notInstalled = show(F.createTransferDialog(activity));
+        CustomDialog notInstalled = show(FACTORY.createTransferDialog(activity));
         // The mail subject carries the session count, one after the one launch.
         TextView message = notInstalled.findViewById(R.id.custom_dialog_message);
         String mail = ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class)[0].getURL();
@@ -242,7 +242,7 @@ public class DialogFactoryTest extends AppTestBase {
         assertEquals("market://details?id=spin.coin.game", nextStarted(activity).getDataString());
 
         installGame(activity, "spin.coin.game", 1004033);
-        CustomDialog installed = show(F.createTransferDialog(activity));
+        CustomDialog installed = show(FACTORY.createTransferDialog(activity));
         installed.findViewById(R.id.custom_dialog_positive_button).performClick();
         Intent launched = nextStarted(activity);
         assertEquals("spin.coin.game", launched.getComponent().getPackageName());
@@ -253,7 +253,7 @@ public class DialogFactoryTest extends AppTestBase {
     public void iaaClosesAfterCountdownAndRunsCallback() {
         MainPageV4Activity activity = launch();
         List<String> finished = new ArrayList<>();
-        CustomDialog dialog = show(F.createIaaDialog(activity, () -> {
+        CustomDialog dialog = show(FACTORY.createIaaDialog(activity, () -> {
             finished.add("done");
             return Unit.INSTANCE;
         }));
