@@ -139,8 +139,8 @@ public class FenneTiaFacebookBannerAsInterstitial extends CustomEventInterstitia
 
         // Zero or a missing height picks the 50 high banner in calculateAdSize.
         int adHeight = 0;
-        if (serverExtras.containsKey(KEY_EXTRA_HEIGHT) && !TextUtils.isEmpty(serverExtras.get("height"))) {
-            String height = serverExtras.get("height");
+        if (serverExtras.containsKey(KEY_EXTRA_HEIGHT) && !TextUtils.isEmpty(serverExtras.get(KEY_EXTRA_HEIGHT))) {
+            String height = serverExtras.get(KEY_EXTRA_HEIGHT);
             if (height != null) {
                 adHeight = Integer.parseInt(height);
             }
