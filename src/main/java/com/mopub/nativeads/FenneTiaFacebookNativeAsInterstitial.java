@@ -111,10 +111,8 @@ public class FenneTiaFacebookNativeAsInterstitial extends CustomEventInterstitia
         // Facebook Native Banner support
         if (isNativeBanner != null && isNativeBanner == true) {
             offlineFlag = false;
-            {
-                mFacebookNativeAd = new FacebookNative.FacebookNativeAd(context, new NativeBannerAd(context, adUnitId), mFacebookNativeAdListener, bidPayload);
-                mFacebookNativeAd.loadAd();
-            }
+            mFacebookNativeAd = new FacebookNative.FacebookNativeAd(context, new NativeBannerAd(context, adUnitId), mFacebookNativeAdListener, bidPayload);
+            mFacebookNativeAd.loadAd();
         }
 
         if (offlineFlag) {
@@ -212,8 +210,8 @@ public class FenneTiaFacebookNativeAsInterstitial extends CustomEventInterstitia
             }
         });
 
-        final TextView btnBack = (TextView) mDialog.findViewById(R.id.btn_back);
-        final RelativeLayout btnCountDown = (RelativeLayout) mDialog.findViewById(R.id.btn_countdown);
+        final TextView btnBack = mDialog.findViewById(R.id.btn_back);
+        final RelativeLayout btnCountDown = mDialog.findViewById(R.id.btn_countdown);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,7 +245,7 @@ public class FenneTiaFacebookNativeAsInterstitial extends CustomEventInterstitia
                     return;
                 }
                 if (mCountDown > 0) {
-                    TextView tvCountDown = (TextView) mDialog.findViewById(R.id.tv_countdown);
+                    TextView tvCountDown = mDialog.findViewById(R.id.tv_countdown);
                     tvCountDown.setText(String.valueOf(mCountDown));
                     // Decrementing changes the field itself, so showing the ad a second time
                     // starts from the count already used up.
