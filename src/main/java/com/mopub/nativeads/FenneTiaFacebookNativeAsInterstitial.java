@@ -92,7 +92,7 @@ public class FenneTiaFacebookNativeAsInterstitial extends CustomEventInterstitia
         }
 
         String bidPayload = serverExtras.get("adm");
-        boolean offlineFlag = true;
+        boolean regularNativeAd = true;
 
         if (!localExtras.isEmpty()) {
             final Object nativeBannerObject = localExtras.get(NATIVE_BANNER_KEY);
@@ -110,12 +110,12 @@ public class FenneTiaFacebookNativeAsInterstitial extends CustomEventInterstitia
 
         // Facebook Native Banner support
         if (isNativeBanner != null && isNativeBanner == true) {
-            offlineFlag = false;
+            regularNativeAd = false;
             mFacebookNativeAd = new FacebookNative.FacebookNativeAd(context, new NativeBannerAd(context, adUnitId), mFacebookNativeAdListener, bidPayload);
             mFacebookNativeAd.loadAd();
         }
 
-        if (offlineFlag) {
+        if (regularNativeAd) {
             mFacebookNativeAd = new FacebookNative.FacebookNativeAd(context, new com.facebook.ads.NativeAd(context, adUnitId), mFacebookNativeAdListener, bidPayload);
             mFacebookNativeAd.loadAd();
         }
@@ -222,12 +222,12 @@ public class FenneTiaFacebookNativeAsInterstitial extends CustomEventInterstitia
         //dynamic the close button size and margin
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) btnBack.getLayoutParams();
         // Example: 30 dp at densityDpi 480 becomes 30 * 3 = 90 px.
-        final int closeSizeDp = convertDpToPixel(mCloseSize, mContext);
-        final int closeMarginDp = convertDpToPixel(mCloseMargin, mContext);
+        final int closeSizePx = convertDpToPixel(mCloseSize, mContext);
+        final int closeMarginPx = convertDpToPixel(mCloseMargin, mContext);
 
-        params.width = closeSizeDp;
-        params.height = closeSizeDp;
-        params.setMargins(closeMarginDp, closeMarginDp, closeMarginDp, 0);
+        params.width = closeSizePx;
+        params.height = closeSizePx;
+        params.setMargins(closeMarginPx, closeMarginPx, closeMarginPx, 0);
 
         btnBack.setLayoutParams(params);
         // The countdown badge shares the same params object as the close button, so both take the
@@ -303,9 +303,9 @@ public class FenneTiaFacebookNativeAsInterstitial extends CustomEventInterstitia
                     .callToActionId(R.id.tv_action_only_can_be_clicked)
                     .build();
 
-            FacebookAdRenderer mAdRenderer = new FacebookAdRenderer(facebookViewBinder);
-            mView = mAdRenderer.createAdView(mContext, null);
-            mAdRenderer.renderAdView(mView, mFacebookNativeAd);
+            FacebookAdRenderer adRenderer = new FacebookAdRenderer(facebookViewBinder);
+            mView = adRenderer.createAdView(mContext, null);
+            adRenderer.renderAdView(mView, mFacebookNativeAd);
 
             // Reported only once mView is rendered, so a listener may show the ad at once.
             if (mInterstitialListener != null) {

@@ -108,11 +108,11 @@ public class FenneTiaFacebookNativeBanner extends CustomEventBanner {
                     .callToActionId(R.id.native_banner_ad_call_to_action)
                     .build();
 
-            FacebookAdRenderer mAdRenderer = new FacebookAdRenderer(facebookViewBinder);
-            mView = mAdRenderer.createAdView(mContext, null);
+            FacebookAdRenderer adRenderer = new FacebookAdRenderer(facebookViewBinder);
+            mView = adRenderer.createAdView(mContext, null);
             // Rendering has to finish before onBannerLoaded, because the listener receives this
             // view.
-            mAdRenderer.renderAdView(mView, mFacebookNativeAd);
+            adRenderer.renderAdView(mView, mFacebookNativeAd);
 
             if (mBannerListener != null) {
                 mBannerListener.onBannerLoaded(mView);

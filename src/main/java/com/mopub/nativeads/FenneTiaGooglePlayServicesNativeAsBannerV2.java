@@ -68,12 +68,12 @@ public class FenneTiaGooglePlayServicesNativeAsBannerV2 extends CustomEventBanne
                 }
             });
         }
-        String adPlacement = FenneTiaSharedPreferences.getCurrentApplicationId(context);
+        String applicationId = FenneTiaSharedPreferences.getCurrentApplicationId(context);
         String adUnitId = "";
         // An entry keyed by the current application id takes precedence over the generic adUnitID
         // key, so one server config can carry per-app unit ids.
-        if (serverExtras.containsKey(adPlacement)){
-            adUnitId = serverExtras.get(adPlacement);
+        if (serverExtras.containsKey(applicationId)){
+            adUnitId = serverExtras.get(applicationId);
         } else if (extrasAreValid(serverExtras)){
             adUnitId = serverExtras.get(AD_UNIT_ID_KEY);
         }else {
