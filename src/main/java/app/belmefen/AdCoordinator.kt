@@ -29,8 +29,8 @@ class AdCoordinator(
     private val mrecAdUnitId: String?,
     private val bannerAdUnitId: String?,
     private val countdownSeconds: Int,
-    private val adSizeDp: Int,
-    private val autoShow: Boolean,
+    private val closeButtonDp: Int,
+    private val isCloseButtonFirst: Boolean,
     private val preloadToast: String,
     internal val listener: MaxAdListener?
 ) {
@@ -125,8 +125,8 @@ class AdCoordinator(
         if (interstitialAdUnitIds != null) {
             interstitialSlot = InterstitialAdManager(activity, interstitialAdUnitIds, interstitialListener).apply {
                 closeButtonCountdownSeconds = countdownSeconds
-                closeButtonSizeDp = adSizeDp
-                showCloseButtonIfAvailable = autoShow
+                closeButtonSizeDp = closeButtonDp
+                showCloseButtonIfAvailable = isCloseButtonFirst
                 loadingMessage = preloadToast
             }
         }
@@ -176,11 +176,11 @@ class AdCoordinator(
 
         val layout = View.inflate(activity, LayoutIds.adDialog, null)
         val countdownView = layout.findViewById<TextView>(ViewIds.countdown)
-        // The countdown box doubles as the close button, so it is sized to adSizeDp in both
+        // The countdown box doubles as the close button, so it is sized to closeButtonDp in both
         // directions.
         val params = countdownView.layoutParams
-        params.width = AppLovinSdkUtils.dpToPx(activity, adSizeDp)
-        params.height = AppLovinSdkUtils.dpToPx(activity, adSizeDp)
+        params.width = AppLovinSdkUtils.dpToPx(activity, closeButtonDp)
+        params.height = AppLovinSdkUtils.dpToPx(activity, closeButtonDp)
         countdownView.layoutParams = params
         countdownView.requestLayout()
 
@@ -223,8 +223,8 @@ class AdCoordinator(
         val layout = View.inflate(activity, LayoutIds.adDialog, null)
         val countdownView = layout.findViewById<TextView>(ViewIds.countdown)
         val params = countdownView.layoutParams
-        params.width = AppLovinSdkUtils.dpToPx(activity, adSizeDp)
-        params.height = AppLovinSdkUtils.dpToPx(activity, adSizeDp)
+        params.width = AppLovinSdkUtils.dpToPx(activity, closeButtonDp)
+        params.height = AppLovinSdkUtils.dpToPx(activity, closeButtonDp)
         countdownView.layoutParams = params
         countdownView.requestLayout()
 
@@ -261,8 +261,8 @@ class AdCoordinator(
         // Size the countdown text view
         val countdownView = layout.findViewById<TextView>(ViewIds.countdown)
         val params = countdownView.layoutParams
-        params.width = AppLovinSdkUtils.dpToPx(activity, adSizeDp)
-        params.height = AppLovinSdkUtils.dpToPx(activity, adSizeDp)
+        params.width = AppLovinSdkUtils.dpToPx(activity, closeButtonDp)
+        params.height = AppLovinSdkUtils.dpToPx(activity, closeButtonDp)
         countdownView.layoutParams = params
         countdownView.requestLayout()
 

@@ -355,9 +355,9 @@ object BelmeFenManager {
             mrecAdUnitId = interstitialUnitIdThird,
             bannerAdUnitId = interstitialUnitIdFourth,
             countdownSeconds = countdownSeconds,
-            adSizeDp = closeButtonDp,
+            closeButtonDp = closeButtonDp,
             preloadToast = preloadRemindText,
-            autoShow = isCloseButtonFirst,
+            isCloseButtonFirst = isCloseButtonFirst,
             listener = interstitialListener
         )
         
