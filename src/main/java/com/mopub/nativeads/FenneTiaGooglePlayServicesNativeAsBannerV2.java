@@ -58,8 +58,8 @@ public class FenneTiaGooglePlayServicesNativeAsBannerV2 extends CustomEventBanne
                 }
 
                 @Override
-                public void onAdmonVideoEnd() {
-                    // Inner ad Admon Video End don`t do anything here
+                public void onAdmobVideoEnd() {
+                    // Inner ad Admob Video End don`t do anything here
                 }
 
                 @Override

@@ -21,7 +21,7 @@ public class Native {
 
         public void onClick();
 
-        public void onAdmonVideoEnd();
+        public void onAdmobVideoEnd();
 
         public void hasAdmobVideo(boolean has);
     }
