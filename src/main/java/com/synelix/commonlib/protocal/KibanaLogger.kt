@@ -15,7 +15,6 @@ import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.KibanaService
 
 /**
  * Posts JSON log events to the log endpoint through one Retrofit service, built once per instance.

@@ -1,6 +1,5 @@
-package unnamed
+package com.synelix.commonlib.protocal
 
-import com.synelix.commonlib.protocal.CommonlibResponse
 import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.http.Body
