@@ -68,7 +68,8 @@ object InstallReferrerUtil {
 
                 referrerClient.startConnection(object : InstallReferrerStateListener {
                     override fun onInstallReferrerSetupFinished(responseCode: Int) {
-                        // Code -1 reports skipped. Codes not listed below produce no callback.
+                        // SERVICE_DISCONNECTED reports skipped. Codes not listed below produce no
+                        // callback.
                         when (responseCode) {
                             InstallReferrerClient.InstallReferrerResponse.OK -> {
                                 // Connection established.
@@ -191,7 +192,7 @@ object InstallReferrerUtil {
                                 fetchCallback.onError("install_referrer_DEVELOPER_ERROR")
                             InstallReferrerClient.InstallReferrerResponse.PERMISSION_ERROR ->
                                 fetchCallback.onError("install_referrer_PERMISSION_ERROR")
-                            -1 -> fetchCallback.onSkipped()
+                            InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED -> fetchCallback.onSkipped()
                             else -> {}
                         }
                     }
@@ -218,9 +219,7 @@ object InstallReferrerUtil {
             context.getString(StringKeys.PREFS_NAME),
             Context.MODE_PRIVATE
         )
-        val hasFetched = sharedPref.getBoolean(context.getString(StringKeys.REFERRER_FETCHED_KEY), false)
-
-        return hasFetched
+        return sharedPref.getBoolean(context.getString(StringKeys.REFERRER_FETCHED_KEY), false)
     }
 
     fun markReferrerFetched(context: Context) {
