@@ -2,7 +2,6 @@ package com.synelix.commonlib.protocal
 
 import android.content.Context
 import android.webkit.WebSettings
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
@@ -27,8 +26,6 @@ class KibanaLogger(private val context: Context) {
     private var kibanaService: KibanaService? = null
 
     init {
-        CopyOnWriteArrayList<Any>()
-
         val executor = Executors.newFixedThreadPool(poolSize)
 
         val userAgentInterceptor = Interceptor { chain ->
