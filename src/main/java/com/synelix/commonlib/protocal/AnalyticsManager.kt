@@ -12,9 +12,9 @@ class AnalyticsManager private constructor(context: Context) {
      */
     fun dispatch(eventCode: Int, params: Any): Long {
         if (eventCode == EventCode().event_log_send_scarlog) {
-            val scarAdParams = params as LogEvent
+            val event = params as LogEvent
             logger.logEvent(
-                pathname = scarAdParams.pathname, params = scarAdParams.params
+                pathname = event.pathname, params = event.params
             )
         }
         return callEvent++
