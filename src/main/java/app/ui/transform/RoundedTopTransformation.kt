@@ -86,6 +86,6 @@ class RoundedTopTransformation(
 
     override fun key(): String {
         // Picasso caches by this key, so it must change whenever radius or margin changes.
-        return "RoundedTransformation(radius=" + radius + ", margin=" + margin + ", diameter=" + diameter + ", cornerType=" + "TOP" + ")"
+        return "RoundedTransformation(radius=" + radius + ", margin=" + margin + ", diameter=" + diameter + ", cornerType=TOP)"
     }
 }
