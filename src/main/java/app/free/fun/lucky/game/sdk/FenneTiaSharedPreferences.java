@@ -739,10 +739,10 @@ public class FenneTiaSharedPreferences {
      * All three values go to separate keys with separate applies. A null bean throws
      * NullPointerException before anything is written.
      */
-    public static void saveHashInfo(Context context, UserLoginV4Result.HashInfoBean hashbeanInfo) {
-        setHashString(context, hashbeanInfo.getHash());
-        setHashStartIndex(context, hashbeanInfo.getBegin_idx());
-        setHashEndIndex(context, hashbeanInfo.getEnd_idx());
+    public static void saveHashInfo(Context context, UserLoginV4Result.HashInfoBean hashInfoBean) {
+        setHashString(context, hashInfoBean.getHash());
+        setHashStartIndex(context, hashInfoBean.getBegin_idx());
+        setHashEndIndex(context, hashInfoBean.getEnd_idx());
     }
 
     private static String SESSION_COUNT = "SessionCount";
@@ -939,13 +939,12 @@ public class FenneTiaSharedPreferences {
     /**
      * Only the nickname and avatar are updated. Every other stored user field is kept.
      */
-    public static void saveUserInformation(Context context, UserSetBasicInformationResult validateUserSetBasicInformationResult) {
-        SharedPreferences editor = context.getSharedPreferences(USER_INFORMATION, Context.MODE_PRIVATE);
-        SharedPreferences.Editor e = editor.edit();
-        e.putString(NICKNAME, validateUserSetBasicInformationResult.getNickname());
-        e.putString(AVATAR, validateUserSetBasicInformationResult.getAvatar_picture());
+    public static void saveUserInformation(Context context, UserSetBasicInformationResult userSetBasicInformationResult) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(USER_INFORMATION, Context.MODE_PRIVATE).edit();
+        editor.putString(NICKNAME, userSetBasicInformationResult.getNickname());
+        editor.putString(AVATAR, userSetBasicInformationResult.getAvatar_picture());
 
-        e.apply();
+        editor.apply();
     }
 
     public static void saveSelectedThemeId(Context context, int selectedThemeId) {
@@ -1027,16 +1026,16 @@ public class FenneTiaSharedPreferences {
         return _getString(context, USER_INFORMATION, TWITTER_ID, null);
     }
 
-    public static void setTwitterId(Context context, String TwitterId) {
-        _putString(context, USER_INFORMATION, TWITTER_ID, TwitterId);
+    public static void setTwitterId(Context context, String twitterId) {
+        _putString(context, USER_INFORMATION, TWITTER_ID, twitterId);
     }
 
     public static String getTwitterToken(Context context) {
         return _getString(context, USER_INFORMATION, TWITTER_TOKEN);
     }
 
-    public static void setTwitterToken(Context context, String TwitterToken) {
-        _putString(context, USER_INFORMATION, TWITTER_TOKEN, TwitterToken);
+    public static void setTwitterToken(Context context, String twitterToken) {
+        _putString(context, USER_INFORMATION, TWITTER_TOKEN, twitterToken);
     }
 
     public static String getNickname(Context context) {
@@ -1102,8 +1101,8 @@ public class FenneTiaSharedPreferences {
         return _getBoolean(context, USER_INFORMATION, UTM_RESOURCE_NEEDED);
     }
 
-    public static void setHasShownGermanyRule(Context context, boolean hasShownGermnayRule) {
-        _putBoolean(context, USER_INFORMATION, HAS_SHOWN_GERMANY_RULE, hasShownGermnayRule);
+    public static void setHasShownGermanyRule(Context context, boolean hasShownGermanyRule) {
+        _putBoolean(context, USER_INFORMATION, HAS_SHOWN_GERMANY_RULE, hasShownGermanyRule);
     }
 
     public static boolean getHasShownGermanyRule(Context context) {
@@ -1158,8 +1157,8 @@ public class FenneTiaSharedPreferences {
         editor.apply();
     }
 
-    public static String getRemoteString(Context context, String _String, String defaultValue) {
-        return _getString(context, REMOTE_STRINGS, _String, defaultValue);
+    public static String getRemoteString(Context context, String name, String defaultValue) {
+        return _getString(context, REMOTE_STRINGS, name, defaultValue);
     }
 
     /**
@@ -1776,8 +1775,8 @@ public class FenneTiaSharedPreferences {
         return _getInt(context, QUIZ, QUIZ_LIMITED_CHANCES, 0);
     }
 
-    public static void setQuizLimitedChances(Context context, int remainRefillChances) {
-        _putInt(context, QUIZ, QUIZ_LIMITED_CHANCES, remainRefillChances);
+    public static void setQuizLimitedChances(Context context, int limitedChances) {
+        _putInt(context, QUIZ, QUIZ_LIMITED_CHANCES, limitedChances);
     }
 
     public static int getQuizRemainRefillTime(Context context) {
@@ -1852,16 +1851,16 @@ public class FenneTiaSharedPreferences {
         return _getInt(context, QUIZ_UAC, TODAY_REWARDED_VIDEO_SHOW_TIMES, 0);
     }
 
-    public static void setTodayRewardedVideoShowTimes(Context context, int todayInterstitialShowTimes) {
-        _putInt(context, QUIZ_UAC, TODAY_REWARDED_VIDEO_SHOW_TIMES, todayInterstitialShowTimes);
+    public static void setTodayRewardedVideoShowTimes(Context context, int todayRewardedVideoShowTimes) {
+        _putInt(context, QUIZ_UAC, TODAY_REWARDED_VIDEO_SHOW_TIMES, todayRewardedVideoShowTimes);
     }
 
     public static int getTotalRewardedVideoShowTimes(Context context) {
         return _getInt(context, QUIZ_UAC, TOTAL_REWARDED_VIDEO_SHOW_TIMES, 0);
     }
 
-    public static void setTotalRewardedVideoShowTimes(Context context, int totalInterstitialShowTimes) {
-        _putInt(context, QUIZ_UAC, TOTAL_REWARDED_VIDEO_SHOW_TIMES, totalInterstitialShowTimes);
+    public static void setTotalRewardedVideoShowTimes(Context context, int totalRewardedVideoShowTimes) {
+        _putInt(context, QUIZ_UAC, TOTAL_REWARDED_VIDEO_SHOW_TIMES, totalRewardedVideoShowTimes);
     }
 
     public static int getDay1InterstitialClickTimes(Context context) {
@@ -1876,8 +1875,8 @@ public class FenneTiaSharedPreferences {
         return _getInt(context, QUIZ_UAC, DAY_3_INTERSTITIAL_CLICK_TIMES, 0);
     }
 
-    public static void setDay3InterstitialClickTimes(Context context, int day1InterstitialClickTimes) {
-        _putInt(context, QUIZ_UAC, DAY_3_INTERSTITIAL_CLICK_TIMES, day1InterstitialClickTimes);
+    public static void setDay3InterstitialClickTimes(Context context, int day3InterstitialClickTimes) {
+        _putInt(context, QUIZ_UAC, DAY_3_INTERSTITIAL_CLICK_TIMES, day3InterstitialClickTimes);
     }
 
     public static int getDay7InterstitialClickTimes(Context context) {
@@ -2036,8 +2035,8 @@ public class FenneTiaSharedPreferences {
         return _getInt(context, GAME_RELATED, PLAY_TIMES, 0);
     }
 
-    public static void setHasShowToBaseballAds(Context context, boolean shouldShow) {
-        _putBoolean(context, GAME_RELATED, HAS_SHOW_TO_BASEBALL_ADS, shouldShow);
+    public static void setHasShowToBaseballAds(Context context, boolean hasShown) {
+        _putBoolean(context, GAME_RELATED, HAS_SHOW_TO_BASEBALL_ADS, hasShown);
     }
 
     public static boolean getHasShowToBaseballAds(Context context) {
@@ -2266,8 +2265,8 @@ public class FenneTiaSharedPreferences {
         return _getInt(context, HASH_RELATED, HASH_START_INDEX, 0);
     }
 
-    public static void setHashStartIndex(Context context, int startInex) {
-        _putInt(context, HASH_RELATED, HASH_START_INDEX, startInex);
+    public static void setHashStartIndex(Context context, int startIndex) {
+        _putInt(context, HASH_RELATED, HASH_START_INDEX, startIndex);
     }
 
     public static int getHashEndIndex(Context context) {
