@@ -78,7 +78,7 @@ public class FenneTiaSharedPreferences {
     public static String IS_EVENT_RUNNING = "Is_Event_Running";
     public static String HAS_ENTERED_PROMO = "Has_Enter_Promo";
     public static String PROMOTE = "Promote";
-    public static String PRMOTE_CODE = "Promote_Code";
+    public static String PROMOTE_CODE = "Promote_Code";
     public static String INVITATION_NUMBER = "Invitation_Number";
 
     public static String EASTER_EGG = "easter_egg";
@@ -124,8 +124,8 @@ public class FenneTiaSharedPreferences {
 
 
     public static String CCR_CONFIGS = "FenneTia_CcrConfigs";
-    public static String STINKY_TANNER_FAIL_CONFGIS = "FenneTia_StinkyTannerFailConfigs";
-    public static String STINKY_TANNER_DISMISS_CONFGIS = "FenneTia_StinkyTannerDismissConfigs";
+    public static String STINKY_TANNER_FAIL_CONFIGS = "FenneTia_StinkyTannerFailConfigs";
+    public static String STINKY_TANNER_DISMISS_CONFIGS = "FenneTia_StinkyTannerDismissConfigs";
 
     public static String ONESIGNAL = "FenneTia_OneSignal";
     public static String ONESIGNAL_SET = "FenneTia_OneSignalSet";
@@ -792,7 +792,7 @@ public class FenneTiaSharedPreferences {
         saveRemoteConfigs(context, userRegisterV4Result.getConfigs());
         saveInAppDocsUrls(context, userRegisterV4Result.getIn_app_docs_urls());
         saveCcrConfigs(context, userRegisterV4Result.getCcr_configs());
-        saveStinkyTannerConfgis(context, userRegisterV4Result.getStinky_tanner_configs());
+        saveStinkyTannerConfigs(context, userRegisterV4Result.getStinky_tanner_configs());
         setContinuousLoginDays(context, userRegisterV4Result.getContinuous_login_days());
         setUtmResourceNeeded(context, userRegisterV4Result.getUtm_medium_needed());
         setTimePeriod(context, (long) userRegisterV4Result.getRefill_period());
@@ -829,7 +829,7 @@ public class FenneTiaSharedPreferences {
         saveRemoteConfigs(context, userLoginV4Result.getConfigs());
         saveInAppDocsUrls(context, userLoginV4Result.getIn_app_docs_urls());
         saveCcrConfigs(context, userLoginV4Result.getCcr_configs());
-        saveStinkyTannerConfgis(context, userLoginV4Result.getStinky_tanner_configs());
+        saveStinkyTannerConfigs(context, userLoginV4Result.getStinky_tanner_configs());
         setContinuousLoginDays(context, userLoginV4Result.getContinuous_login_days());
         setUtmResourceNeeded(context, userLoginV4Result.getUtm_medium_needed());
         setTimePeriod(context, (long) userLoginV4Result.getRefill_period());
@@ -878,7 +878,7 @@ public class FenneTiaSharedPreferences {
         saveRemoteConfigs(context, userFacebookLoginV4Result.getConfigs());
         saveInAppDocsUrls(context, userFacebookLoginV4Result.getIn_app_docs_urls());
         saveCcrConfigs(context, userFacebookLoginV4Result.getCcr_configs());
-        saveStinkyTannerConfgis(context, userFacebookLoginV4Result.getStinky_tanner_configs());
+        saveStinkyTannerConfigs(context, userFacebookLoginV4Result.getStinky_tanner_configs());
         setContinuousLoginDays(context, userFacebookLoginV4Result.getContinuous_login_days());
         setUtmResourceNeeded(context, userFacebookLoginV4Result.getUtm_medium_needed());
         setTimePeriod(context, (long) userFacebookLoginV4Result.getRefill_period());
@@ -1231,7 +1231,7 @@ public class FenneTiaSharedPreferences {
     }
 
     public static void setPromoteCode(Context context, String code) {
-        _putString(context, PROMOTE, PRMOTE_CODE, code);
+        _putString(context, PROMOTE, PROMOTE_CODE, code);
     }
 
     public static void setInvitationNumber(Context context, int number) {
@@ -1246,8 +1246,8 @@ public class FenneTiaSharedPreferences {
         _putBoolean(context, PROMOTE, IS_EVENT_RUNNING, isRunning);
     }
 
-    public static String getPrmoteCode(Context context) {
-        return _getString(context, PROMOTE, PRMOTE_CODE);
+    public static String getPromoteCode(Context context) {
+        return _getString(context, PROMOTE, PROMOTE_CODE);
     }
 
     public static int getInvitationNumber(Context context) {
@@ -1364,9 +1364,9 @@ public class FenneTiaSharedPreferences {
      * The retry counts of each config go into two separate files, both keyed by the config's
      * number as a decimal string. The fail and dismiss getters read them with the same key.
      */
-    public static void saveStinkyTannerConfgis(Context context, List<UserLoginV4Result.StinkyTannerConfigsBean> stinkyTannerConfigsBeans) {
-        SharedPreferences sharedPreferencesFail = context.getSharedPreferences(STINKY_TANNER_FAIL_CONFGIS, Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferencesDismiss = context.getSharedPreferences(STINKY_TANNER_DISMISS_CONFGIS, Context.MODE_PRIVATE);
+    public static void saveStinkyTannerConfigs(Context context, List<UserLoginV4Result.StinkyTannerConfigsBean> stinkyTannerConfigsBeans) {
+        SharedPreferences sharedPreferencesFail = context.getSharedPreferences(STINKY_TANNER_FAIL_CONFIGS, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferencesDismiss = context.getSharedPreferences(STINKY_TANNER_DISMISS_CONFIGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editorFail = sharedPreferencesFail.edit();
         SharedPreferences.Editor editorDismiss = sharedPreferencesDismiss.edit();
         for (UserLoginV4Result.StinkyTannerConfigsBean stinkyTannerConfigsBean : stinkyTannerConfigsBeans) {
@@ -1384,13 +1384,13 @@ public class FenneTiaSharedPreferences {
      * once for the log and once for the return.
      */
     public static int getStinkyTannerFailRetryConfig(Context context, int no, int defaultRetry) {
-        Log.d("StinkyTanner", String.format("no: %d, failRetry: %d", no, _getInt(context, STINKY_TANNER_FAIL_CONFGIS, String.valueOf(no), defaultRetry)));
-        return _getInt(context, STINKY_TANNER_FAIL_CONFGIS, String.valueOf(no), defaultRetry);
+        Log.d("StinkyTanner", String.format("no: %d, failRetry: %d", no, _getInt(context, STINKY_TANNER_FAIL_CONFIGS, String.valueOf(no), defaultRetry)));
+        return _getInt(context, STINKY_TANNER_FAIL_CONFIGS, String.valueOf(no), defaultRetry);
     }
 
     public static int getStinkyTannerDismissRetryConfig(Context context, int no, int defaultRetry) {
-        Log.d("StinkyTanner", String.format("no: %d, dismissRetry: %d", no, _getInt(context, STINKY_TANNER_DISMISS_CONFGIS, String.valueOf(no), defaultRetry)));
-        return _getInt(context, STINKY_TANNER_DISMISS_CONFGIS, String.valueOf(no), defaultRetry);
+        Log.d("StinkyTanner", String.format("no: %d, dismissRetry: %d", no, _getInt(context, STINKY_TANNER_DISMISS_CONFIGS, String.valueOf(no), defaultRetry)));
+        return _getInt(context, STINKY_TANNER_DISMISS_CONFIGS, String.valueOf(no), defaultRetry);
     }
 
     /**
