@@ -1345,8 +1345,7 @@ public class FenneTiaSharedPreferences {
      */
     public static int getAdGroup(Context context) {
         int remainder = getUserId(context) % 1000;
-        int adGroup = remainder < 500 ? 0 : 1;
-        return adGroup;
+        return remainder < 500 ? 0 : 1;
     }
 
     /**
