@@ -231,7 +231,7 @@ public class IndividualPageV4Fragment extends Fragment {
         UserTwitterConnectV4Control.INSTANCE.start(mActivity, this, mRetrofit, processPre, processPost, token);
     }
 
-    public String getFacebookPageURL(final IndividualPageRemoteButton mRemoteButtonResultItem) {
+    public String getFacebookPageURL(final IndividualPageRemoteButton remoteButton) {
         PackageManager packageManager = mActivity.getPackageManager();
         try {
             // The Facebook app's version code decides between the two remote URLs. Versions
@@ -240,13 +240,13 @@ public class IndividualPageV4Fragment extends Fragment {
             int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
             if (versionCode >= 3002850) {
                 //newer versions of fb app
-                return mRemoteButtonResultItem.getConnect_url();
+                return remoteButton.getConnect_url();
             } else {
                 //older versions of fb app
-                return mRemoteButtonResultItem.getConnect_url2();
+                return remoteButton.getConnect_url2();
             }
         } catch (PackageManager.NameNotFoundException e) {
-            return mRemoteButtonResultItem.getConnect_url2();
+            return remoteButton.getConnect_url2();
         }
     }
 
@@ -480,7 +480,7 @@ public class IndividualPageV4Fragment extends Fragment {
         UserGetBasicInformationV2Control.start(mActivity, this, mRetrofit, processPre, processPost);
     }
 
-    public void setBasicInformation(String nickname, int birth_year, int birth_month) {
+    public void setBasicInformation(String nickname, int gender, int age) {
         ProgressDialog progressDialog = ProgressDialogV4Factory.TransparentProgressDialog(mActivity);
         Execute processPre = new Execute() {
             @Override
@@ -494,7 +494,7 @@ public class IndividualPageV4Fragment extends Fragment {
                 progressDialog.dismiss();
             }
         };
-        UserSetBasicInformationControl.start(mActivity, this, mRetrofit, processPre, processPost, nickname, birth_year, birth_month);
+        UserSetBasicInformationControl.start(mActivity, this, mRetrofit, processPre, processPost, nickname, gender, age);
     }
 
     public void processResult(UserFacebookCheckResult userFacebookCheckResult) {
