@@ -107,8 +107,6 @@ public class IndividualPageV4Fragment extends Fragment {
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    private static String btn_text;
-
     private static int BUTTON_BASIC_INFORMATION = 10;
 
     private static int BUTTON_CONTACT_US = 12;
@@ -325,8 +323,7 @@ public class IndividualPageV4Fragment extends Fragment {
                 Picasso.get().load(button.getIconSrcId()).fit().noFade().into(iconImageView);
 
                 TextView descriptionTextView = view.findViewById(R.id.listitem_individualpage_button_description_tv);
-                String btn_str = button.getDescription();
-                descriptionTextView.setText(btn_str);
+                descriptionTextView.setText(button.getDescription());
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
