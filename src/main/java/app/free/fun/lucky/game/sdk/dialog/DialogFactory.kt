@@ -156,7 +156,7 @@ object DialogFactory {
         return dialog
     }
 
-    private fun onUpdateClick(context: Context, dialog: CustomDialog, it: View) {
+    private fun onUpdateClick(context: Context, dialog: CustomDialog, view: View) {
         AdLogger.logUpdateClick(context)
         val gcPkg = ClientUtils.getGcPackageName(context)
         val version = ClientUtils.getGcVersionCode(context)
@@ -282,11 +282,11 @@ object DialogFactory {
         return dialog
     }
 
-    private fun notifyDialogShown(context: Context, it: DialogInterface) {
+    private fun notifyDialogShown(context: Context, dialogInterface: DialogInterface) {
         AdLogger.logDialogShown(context)
     }
 
-    private fun resumeGameOnDismiss(it: DialogInterface) {
+    private fun resumeGameOnDismiss(dialogInterface: DialogInterface) {
         if (GameFlags.isUnityGame()) {
             // Sends gameResume to the Unity object "FunctionCaller" with an empty argument.
             // Non-Unity builds skip this.
@@ -294,11 +294,11 @@ object DialogFactory {
         }
     }
 
-    private fun notifyDialogOpened(context: Context, it: DialogInterface) {
+    private fun notifyDialogOpened(context: Context, dialogInterface: DialogInterface) {
         AdLogger.logDialogOpened(context)
     }
 
-    private fun resumeGameOnHide(it: DialogInterface) {
+    private fun resumeGameOnHide(dialogInterface: DialogInterface) {
         if (GameFlags.isUnityGame()) {
             UnityPlayer.UnitySendMessage("FunctionCaller", "gameResume", "")
         }
@@ -350,18 +350,18 @@ object DialogFactory {
 
             // The context must be a MainPageV4Activity, or this cast throws ClassCastException.
             val activity = context as MainPageV4Activity
-            val targetGcActivity: Intent = Intent(Intent.ACTION_MAIN)
-            targetGcActivity.putExtra("request_game_center_token", true)
+            val targetGcIntent = Intent(Intent.ACTION_MAIN)
+            targetGcIntent.putExtra("request_game_center_token", true)
 
             // Targets the same activity class name inside the old package. The extra asks that
             // install for its token.
-            targetGcActivity.component = ComponentName(
+            targetGcIntent.component = ComponentName(
                 targetGcPackageName,
                 "app.free.fun.lucky.game.sdk.MainPageV4Activity"
             )
 
             // The reply reaches this activity's onActivityResult with request code 9.
-            activity.startActivityForResult(targetGcActivity, 9)
+            activity.startActivityForResult(targetGcIntent, 9)
 
             dialog.closeDialog()
         }
@@ -447,7 +447,7 @@ object DialogFactory {
         val referrerMap = mutableMapOf<String, String>()
         targetGame?.let { referrerMap["targetGame"] = it }
         // The connect method is always sent as the string "3".
-        referrerMap["connect_method"] = 3.toString()
+        referrerMap["connect_method"] = "3"
 
         // Checked once when the dialog is built. An install made while the dialog is open still
         // leads to the store listing until the dialog is rebuilt.
@@ -502,7 +502,7 @@ object DialogFactory {
         context: Context,
         onIAAFinished: () -> Unit,
         dialog: CustomDialog,
-        it: DialogInterface,
+        dialogInterface: DialogInterface,
     ) {
         // Five seconds, ticking once a second. The skip button gets a close listener only in
         // onFinish, so nothing set here closes the dialog earlier.
@@ -518,10 +518,10 @@ object DialogFactory {
                 }
             }
 
-            override fun onTick(l: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 // Rounding up shows 5 down to 1 instead of 4 down to 0. For example, 4998 ms left
                 // displays as 5.
-                val seconds = ceil(l / 1000.0).toInt()
+                val seconds = ceil(millisUntilFinished / 1000.0).toInt()
                 binding.skipButton.text = seconds.toString()
             }
         }.start()
