@@ -54,7 +54,7 @@ object DialogFactory {
 
     fun createEndServiceDialog(context: Context, rate: Float?): CustomDialog {
         val dialog = CustomDialog(context)
-        val view = EndServiceDialogBinding.inflate(dialog.layoutInflater, null, false)
+        val binding = EndServiceDialogBinding.inflate(dialog.layoutInflater, null, false)
         val appName = context.getString(R.string.app_name)
 
         // A null rate and a rate of exactly 1 both mean no bonus, so the phase-one text without a
@@ -67,7 +67,7 @@ object DialogFactory {
             )
             // The stored text is a format string. Spare arguments are ignored, but a placeholder
             // beyond the third argument makes String.format throw.
-            view.content.text = Html.fromHtml(String.format(contentPhase1, appName, appName, appName))
+            binding.content.text = Html.fromHtml(String.format(contentPhase1, appName, appName, appName))
         } else {
             val contentPhase2 = FenneTiaSharedPreferences.getRemoteString(
                 context,
@@ -81,7 +81,7 @@ object DialogFactory {
 
             // The phase-two text must take its placeholders in this order: app name, multiplier,
             // gems, app name, multiplier. The second and third are Ints, so %d or %s both fit.
-            view.content.text = Html.fromHtml(
+            binding.content.text = Html.fromHtml(
                 String.format(
                     contentPhase2,
                     appName,
@@ -93,15 +93,15 @@ object DialogFactory {
             )
         }
 
-        view.positiveButton.setOnClickListener {
+        binding.positiveButton.setOnClickListener {
             ClientUtils.openStore(context)
         }
 
-        view.closeButton.setSafeClickListener {
+        binding.closeButton.setSafeClickListener {
             dialog.closeDialog()
         }
 
-        dialog.setCustomView(view.root)
+        dialog.setCustomView(binding.root)
         return dialog
     }
 
@@ -137,13 +137,13 @@ object DialogFactory {
         // The timestamp is taken when the dialog is built, not when it is shown.
         FenneTiaSharedPreferences.setLastReviewShown(context, System.currentTimeMillis())
 
-        val view = RateDialogBinding.inflate(dialog.layoutInflater, null, false)
+        val binding = RateDialogBinding.inflate(dialog.layoutInflater, null, false)
 
-        view.updateButton.setSafeClickListener {
+        binding.updateButton.setSafeClickListener {
             onUpdateClick(context, dialog, it)
         }
 
-        view.uiDialogDismissButton.setOnClickListener(object : OnClickListenerBase() {
+        binding.uiDialogDismissButton.setOnClickListener(object : OnClickListenerBase() {
             override fun onViewClick(v: View) {
                 AdLogger.logReviewDismiss(context)
                 dialog.closeDialog()
@@ -151,7 +151,7 @@ object DialogFactory {
         })
 
         dialog.setCancelable(true)
-        dialog.setCustomView(view.root)
+        dialog.setCustomView(binding.root)
 
         return dialog
     }
@@ -175,10 +175,10 @@ object DialogFactory {
         installReferrer: String?,
     ): CustomDialog {
         val dialog = CustomDialog(context)
-        val view = NoEnergyDialogBinding.inflate(dialog.layoutInflater, null, false)
+        val binding = NoEnergyDialogBinding.inflate(dialog.layoutInflater, null, false)
 
-        view.title.text = context.getString(R.string.title_dialog_no_energy_install_other_games, fromHpName)
-        view.content.text = context.getString(
+        binding.title.text = context.getString(R.string.title_dialog_no_energy_install_other_games, fromHpName)
+        binding.content.text = context.getString(
             R.string.content_dialog_no_energy_install_other_games_1,
             fromHpName,
             fromAppName,
@@ -188,22 +188,22 @@ object DialogFactory {
         // A non-null URL always wins, even an empty one. The resource id is used only when the URL
         // is null.
         if (gameIconUrl != null) {
-            view.uiGameBanner.loadImageUrl(gameIconUrl)
+            binding.uiGameBanner.loadImageUrl(gameIconUrl)
         } else {
-            view.uiGameBanner.loadImageRes(gameIcon)
+            binding.uiGameBanner.loadImageRes(gameIcon)
         }
 
-        view.uiDialogDismissButton.setOnClickListener(object : OnClickListenerBase() {
+        binding.uiDialogDismissButton.setOnClickListener(object : OnClickListenerBase() {
             override fun onViewClick(v: View) {
                 dialog.closeDialog()
                 AdLogger.logDialogAction(context, DialogAction.CANCEL)
             }
         })
 
-        view.uiDownloadButtonImage.loadImageRes(R.drawable.ic_google_play)
+        binding.uiDownloadButtonImage.loadImageRes(R.drawable.ic_google_play)
 
         // This button neither closes nor dismisses the dialog, so it stays open after the launch.
-        view.uiDialogButtonPositive.setOnClickListener(object : OnClickListenerAdapter() {
+        binding.uiDialogButtonPositive.setOnClickListener(object : OnClickListenerAdapter() {
             override fun onViewClick(v: View) {
                 AdUtils.launchGame(context, toPackageName, installReferrer)
                 AdLogger.logDialogAction(context, DialogAction.YES)
@@ -220,7 +220,7 @@ object DialogFactory {
         }
 
         dialog.setCancelable(false)
-        dialog.setCustomView(view.root)
+        dialog.setCustomView(binding.root)
 
         return dialog
     }
@@ -235,10 +235,10 @@ object DialogFactory {
         gameIconUrl: String?,
     ): CustomDialog {
         val dialog = CustomDialog(context)
-        val view = NoEnergyDialogBinding.inflate(dialog.layoutInflater, null, false)
+        val binding = NoEnergyDialogBinding.inflate(dialog.layoutInflater, null, false)
 
-        view.title.text = context.getString(R.string.title_dialog_no_energy_play_other_games, fromHpName)
-        view.content.text = context.getString(
+        binding.title.text = context.getString(R.string.title_dialog_no_energy_play_other_games, fromHpName)
+        binding.content.text = context.getString(
             R.string.content_dialog_no_energy_play_other_games_1,
             fromHpName,
             fromAppName,
@@ -246,23 +246,23 @@ object DialogFactory {
         ).toHtmlSafe()
 
         if (gameIconUrl != null) {
-            view.uiGameBanner.loadImageUrl(gameIconUrl)
+            binding.uiGameBanner.loadImageUrl(gameIconUrl)
         } else {
-            view.uiGameBanner.loadImageRes(gameIcon)
+            binding.uiGameBanner.loadImageRes(gameIcon)
         }
 
-        view.subtitle.setText(R.string.content_dialog_no_energy_play_other_games_2)
+        binding.subtitle.setText(R.string.content_dialog_no_energy_play_other_games_2)
 
-        view.uiDialogDismissButton.setOnClickListener(object : OnClickListenerBase() {
+        binding.uiDialogDismissButton.setOnClickListener(object : OnClickListenerBase() {
             override fun onViewClick(v: View) {
                 dialog.closeDialog()
                 AdLogger.logNoEnergyAction(context, DialogAction.NO)
             }
         })
 
-        view.uiDownloadButtonImage.setImageResource(R.drawable.icon_gem)
-        view.positiveButtonText.setText(R.string.button_dialog_no_energy_play_other_games_positive)
-        view.uiDialogButtonPositive.setOnClickListener(object : OnClickListenerAdapter() {
+        binding.uiDownloadButtonImage.setImageResource(R.drawable.icon_gem)
+        binding.positiveButtonText.setText(R.string.button_dialog_no_energy_play_other_games_positive)
+        binding.uiDialogButtonPositive.setOnClickListener(object : OnClickListenerAdapter() {
             override fun onViewClick(v: View) {
                 AdUtils.openGamePage(context, toPackageName)
                 AdLogger.logNoEnergyAction(context, DialogAction.YES)
@@ -277,7 +277,7 @@ object DialogFactory {
         }
 
         dialog.setCancelable(false)
-        dialog.setCustomView(view.root)
+        dialog.setCustomView(binding.root)
 
         return dialog
     }
@@ -309,15 +309,15 @@ object DialogFactory {
         gems: Int,
     ): CustomDialog {
         val dialog = CustomDialog(context)
-        val view = FiveStarDialogBinding.inflate(dialog.layoutInflater, null, false)
+        val binding = FiveStarDialogBinding.inflate(dialog.layoutInflater, null, false)
 
-        view.uiDialogImage.loadImageRes(R.drawable.img_dog_happy)
-        view.content.text = context.getString(
+        binding.uiDialogImage.loadImageRes(R.drawable.img_dog_happy)
+        binding.content.text = context.getString(
             R.string.content_dialog_pre_five_stars,
             gems,
         ).toHtmlSafe()
 
-        view.uiDialogButtonPositive.setOnClickListener(object : OnClickListenerBase() {
+        binding.uiDialogButtonPositive.setOnClickListener(object : OnClickListenerBase() {
             override fun onViewClick(v: View) {
                 // The safe call makes this a no-op when nothing is waiting on the dialog's result.
                 dialog.dismiss()
@@ -326,7 +326,7 @@ object DialogFactory {
         })
 
         dialog.setCancelable(false)
-        dialog.setCustomView(view.root)
+        dialog.setCustomView(binding.root)
 
         return dialog
     }
@@ -473,16 +473,16 @@ object DialogFactory {
         onIAAFinished: () -> Unit,
     ): CustomDialog {
         val dialog = CustomDialog(context)
-        val view = IaaDialogBinding.inflate(dialog.layoutInflater, null, false)
+        val binding = IaaDialogBinding.inflate(dialog.layoutInflater, null, false)
         // The countdown starts on show, not on creation, so image loading before the dialog
         // appears doesn't use up the five seconds.
         dialog.setOnShowListener {
-            startIaaCountdown(view, context, onIAAFinished, dialog, it)
+            startIaaCountdown(binding, context, onIAAFinished, dialog, it)
         }
 
         Picasso.get()
             .load(R.drawable.fennetia_game_login_logo)
-            .into(view.fullscreenIaaIv)
+            .into(binding.fullscreenIaaIv)
 
         // Picasso's centerCrop needs a target size, so the image is resized to the full screen
         // size first.
@@ -490,9 +490,9 @@ object DialogFactory {
             .load(R.drawable.ob_sliding2048jp_2)
             .resize(ClientUtils.getScreenWidth(context).toInt(), ClientUtils.getScreenHeight(context).toInt())
             .centerCrop()
-            .into(view.fullscreenIaaIv, dialog.ImageLoadCallback())
+            .into(binding.fullscreenIaaIv, dialog.ImageLoadCallback())
         dialog.setCancelable(false)
-        dialog.setCustomView(view.root)
+        dialog.setCustomView(binding.root)
 
         return dialog
     }
