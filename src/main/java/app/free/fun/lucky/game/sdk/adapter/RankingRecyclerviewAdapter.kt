@@ -171,18 +171,15 @@ class RankingRecyclerviewAdapter(
      * Throws for positions outside the current list or a class outside 0 to 3.
      */
     private fun getPlayer(position: Int): RankingResult.Player {
-        val player: RankingResult.Player
-        player = when (mRankingClass) {
+        return when (mRankingClass) {
             0 -> mRankingClass1List[position]
             1 -> mRankingClass2List[position]
             2 -> mRankingClass3List[position]
             3 -> mRankingClass4List[position]
             else -> throw Exception("RankingClass = $mRankingClass, getPlayer error")
         }
-        return player
     }
 
-    @Suppress("MemberVisibilityCanBePrivate")
     private fun getServerState(): Int {
         return if (mRankingClass == 1) {
             mServerStateCombat
