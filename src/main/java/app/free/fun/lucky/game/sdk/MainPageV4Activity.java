@@ -256,8 +256,8 @@ public class MainPageV4Activity extends AppCompatActivity {
     }
 
     /** The request code DialogFactory.createMigrationDialog starts the old install with, and the extras of that round trip. */
-    private static final int REQUEST_CODE_MIGRATION = 9;
-    private static final String REQUEST_GAME_CENTER_TOKEN = "request_game_center_token";
+    public static final int REQUEST_CODE_MIGRATION = 9;
+    public static final String REQUEST_GAME_CENTER_TOKEN = "request_game_center_token";
     private static final String GAME_CENTER_TOKEN = "game_center_token";
 
     /**

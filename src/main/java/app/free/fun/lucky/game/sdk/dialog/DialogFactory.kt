@@ -351,7 +351,7 @@ object DialogFactory {
             // The context must be a MainPageV4Activity, or this cast throws ClassCastException.
             val activity = context as MainPageV4Activity
             val targetGcIntent = Intent(Intent.ACTION_MAIN)
-            targetGcIntent.putExtra("request_game_center_token", true)
+            targetGcIntent.putExtra(MainPageV4Activity.REQUEST_GAME_CENTER_TOKEN, true)
 
             // Targets the same activity class name inside the old package. The extra asks that
             // install for its token.
@@ -360,8 +360,8 @@ object DialogFactory {
                 "app.free.fun.lucky.game.sdk.MainPageV4Activity"
             )
 
-            // The reply reaches this activity's onActivityResult with request code 9.
-            activity.startActivityForResult(targetGcIntent, 9)
+            // The reply reaches this activity's onActivityResult with this request code.
+            activity.startActivityForResult(targetGcIntent, MainPageV4Activity.REQUEST_CODE_MIGRATION)
 
             dialog.closeDialog()
         }
