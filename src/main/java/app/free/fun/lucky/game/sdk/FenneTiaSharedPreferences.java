@@ -1758,7 +1758,7 @@ public class FenneTiaSharedPreferences {
         return _getBoolean(context, REMOTE_SHOWING_ADS, SHOULD_SHOW_ADS, true);
     }
 
-    public static void setSShouldShowAdNew(Context context, boolean shouldShowAds) {
+    public static void setShouldShowAdNew(Context context, boolean shouldShowAds) {
         _putBoolean(context, REMOTE_SHOWING_ADS, SHOULD_SHOW_ADS, shouldShowAds);
     }
 

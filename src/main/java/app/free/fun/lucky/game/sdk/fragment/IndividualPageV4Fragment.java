@@ -536,7 +536,7 @@ public class IndividualPageV4Fragment extends Fragment {
             // refresh at the end.
             FenneTiaSharedPreferences.saveHashInfo(mActivity, userLoginV4Result.getValidation_check());
             FenneTiaSharedPreferences.setShouldHideTab(mActivity, !userLoginV4Result.is_in_jp_server());
-            FenneTiaSharedPreferences.setSShouldShowAdNew(mActivity, userLoginV4Result.is_in_jp_config());
+            FenneTiaSharedPreferences.setShouldShowAdNew(mActivity, userLoginV4Result.is_in_jp_config());
             FenneTiaSharedPreferences.saveUserInformation(mActivity, userLoginV4Result);
             FenneTiaSharedPreferences.setQuizGems(mActivity,
                     userLoginV4Result.getPlayer_status().getTotalGems());
