@@ -49,7 +49,7 @@ class CustomNativeAdManager(
                 override fun onNativeAdLoaded(maxNativeAdView: MaxNativeAdView?, nativeAd: MaxAd) {
                     Log.d(
                         "BelmeFenLog",
-                        "Native Loaded => AdUnit: ${nativeAd.adUnitId.toString()}, Network: ${nativeAd.networkName.toString()}, Placement: ${nativeAd.networkPlacement.toString()}, CPM: ${"%.3f".format(nativeAd.revenue * 1000)}"
+                        "Native Loaded => AdUnit: ${nativeAd.adUnitId}, Network: ${nativeAd.networkName}, Placement: ${nativeAd.networkPlacement}, CPM: ${"%.3f".format(nativeAd.revenue * 1000)}"
                     )
                     // A successful load resets the backoff to the 5 s step.
                     adSlot.retryCount = 0.0

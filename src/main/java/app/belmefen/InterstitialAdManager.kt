@@ -64,7 +64,7 @@ class InterstitialAdManager(
                 override fun onAdLoaded(maxAd: MaxAd) {
                     Log.d(
                         "BelmeFenLog",
-                        "Interstitial Loaded => AdUnit: ${maxAd.adUnitId.toString()}, Network: ${maxAd.networkName.toString()}, Placement: ${maxAd.networkPlacement.toString()}, CPM: ${"%.3f".format(maxAd.revenue * 1000)}"
+                        "Interstitial Loaded => AdUnit: ${maxAd.adUnitId}, Network: ${maxAd.networkName}, Placement: ${maxAd.networkPlacement}, CPM: ${"%.3f".format(maxAd.revenue * 1000)}"
                     )
                     slot.retryCount = 0.0
                     slot.ad = maxAd
@@ -93,7 +93,7 @@ class InterstitialAdManager(
                 }
 
                 override fun onAdDisplayed(maxAd: MaxAd) {
-                    Log.d("BelmeFenLog", "Interstitial Displayed => AdUnit: ${maxAd.adUnitId.toString()}")
+                    Log.d("BelmeFenLog", "Interstitial Displayed => AdUnit: ${maxAd.adUnitId}")
                     // The countdown starts only once the SDK reports the ad is on screen.
                     fragment?.startCountdown()
                     adListener?.onAdDisplayed(maxAd)
@@ -111,7 +111,7 @@ class InterstitialAdManager(
                 }
 
                 override fun onAdHidden(maxAd: MaxAd) {
-                    Log.d("BelmeFenLog", "Interstitial Hidden => AdUnit: ${maxAd.adUnitId.toString()}")
+                    Log.d("BelmeFenLog", "Interstitial Hidden => AdUnit: ${maxAd.adUnitId}")
                     fragment?.dismissAllowingStateLoss()
                     fragment = null
                     slot.ad = null
@@ -122,7 +122,7 @@ class InterstitialAdManager(
                 }
 
                 override fun onAdClicked(maxAd: MaxAd) {
-                    Log.d("BelmeFenLog", "Interstitial Clicked => AdUnit: ${maxAd.adUnitId.toString()}")
+                    Log.d("BelmeFenLog", "Interstitial Clicked => AdUnit: ${maxAd.adUnitId}")
                     adListener?.onAdClicked(maxAd)
                 }
             })
